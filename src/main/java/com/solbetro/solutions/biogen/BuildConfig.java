@@ -8,6 +8,7 @@ public final class BuildConfig {
   public static final String APPLICATION_ID = "com.solbetro.solutions.biogen";
   public static final String BUILD_TYPE = "release";
   public static final String FLAVOR = "denmark";
+  public static final String COUNTRY = "denmark";
   public static final int VERSION_CODE = 21;
   public static final String VERSION_NAME = "2.0.8";
 }

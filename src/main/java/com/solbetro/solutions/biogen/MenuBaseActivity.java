@@ -9,11 +9,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import com.solbetro.solutions.biogen.model.Clinic;
-import com.solbetro.solutions.biogen.model.Doctor;
-import com.solbetro.solutions.biogen.model.Medicine;
-import com.solbetro.solutions.biogen.model.Reminder;
-import com.solbetro.solutions.biogen.utility.AnimationListener;
 import com.solbetro.solutions.biogen.utility.Utility;
 
 import java.util.ArrayList;

@@ -201,7 +201,7 @@ public class SplashActivity extends Activity implements Runnable {
                             medicines.add(createMedicine(getString(R.string.fampyra)));
                             break;
                         case "DKD4001":
-                            medicines.add(createMedicine(getString(R.string.avonex)));
+                            medicines.add(createMedicine(getString(R.string.tecfidera)));
                             break;
                         case "DKD4002":
                             medicines.add(createMedicine(getString(R.string.tecfidera)));
@@ -500,10 +500,10 @@ public class SplashActivity extends Activity implements Runnable {
                     e.setRepeat(2);
                     break;
                 case 31:
-                    e.setRepeat(3);
+                    e.setRepeat(4);
                     break;
                 case 365:
-                    e.setRepeat(4);
+                    e.setRepeat(5);
                     break;
                 default:
                     e.setRepeat(0);

@@ -1,0 +1,18 @@
+package com.solbetro.solutions.biogen.fancycoverflow;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+/**
+ * Adapter for FancyCoverFlow; subclasses build each item in getCoverFlowItem.
+ */
+public abstract class FancyCoverFlowAdapter extends BaseAdapter {
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return getCoverFlowItem(position, convertView, parent);
+	}
+
+	public abstract View getCoverFlowItem(int position, View reusableView, ViewGroup parent);
+}

@@ -1,0 +1,23 @@
+package it.sephiroth.android.library.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+/**
+ * Stands in for the HListView library's AbsHListView: the base of horizontal lists of a
+ * ListAdapter's views, with the layout parameters adapters give those views.
+ */
+public abstract class AbsHListView extends AdapterView<ListAdapter> {
+
+	public static class LayoutParams extends ViewGroup.LayoutParams {
+		public LayoutParams(int width, int height) {
+			super(width, height);
+		}
+	}
+
+	public AbsHListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
