@@ -37,7 +37,8 @@ public class LineChart {
 		int[] m = r.getMargins();
 		float textSize = r.getLabelsTextSize();
 		float legend = r.isShowLegend() ? textSize * 2 : 0;
-		mPlot.set(x + m[1], y + m[0], x + width - m[3], y + height - m[2] - legend);
+		// Room for the x labels is kept between the plot area and the bottom margin.
+		mPlot.set(x + m[1], y + m[0], x + width - m[3], y + height - m[2] - legend - textSize * 4 / 3);
 		paint.setAntiAlias(true);
 		paint.setTextSize(textSize);
 		paint.setStrokeWidth(1);
@@ -94,7 +95,7 @@ public class LineChart {
 		canvas.restore();
 
 		if (r.isShowLegend()) {
-			// One short line in the series colour and its title per series, in a row below the x labels.
+			// A short line and the title in the series colour per series, in a row below the x labels.
 			float lx = mPlot.left, ly = y + height - legend / 2;
 			paint.setTextAlign(Paint.Align.LEFT);
 			for (int i = 0; i < mDataset.getSeriesCount(); i++) {
@@ -103,7 +104,6 @@ public class LineChart {
 				paint.setColor(sr.getColor());
 				paint.setStrokeWidth(sr.getLineWidth());
 				canvas.drawLine(lx, ly, lx + 20, ly, paint);
-				paint.setColor(r.getLabelsColor());
 				canvas.drawText(title, lx + 25, ly + textSize / 3, paint);
 				lx += 35 + paint.measureText(title);
 			}
@@ -198,7 +198,7 @@ public class LineChart {
 		if (icon != null) {
 			canvas.drawBitmap(icon, mPlot.left - icon.getWidth() - 4, py - icon.getHeight() / 2f, null);
 		} else {
-			paint.setColor(mRenderer.getYLabelsColor());
+			paint.setColor(Color.LTGRAY);
 			paint.setTextAlign(Paint.Align.RIGHT);
 			canvas.drawText(text, mPlot.left - 4, py + paint.getTextSize() / 3, paint);
 		}

@@ -30,7 +30,7 @@ public class XYMultipleSeriesRenderer {
 
 	private int mBackgroundColor = Color.BLACK, mMarginsColor = Color.TRANSPARENT, mGridColor = Color.argb(75, 200, 200, 200);
 
-	private int mLabelsColor = Color.LTGRAY, mXLabelsColor = Color.LTGRAY, mYLabelsColor = Color.LTGRAY;
+	private int mXLabelsColor = Color.LTGRAY;
 
 	private boolean mApplyBackgroundColor, mShowGrid, mShowLegend = true;
 
@@ -169,30 +169,12 @@ public class XYMultipleSeriesRenderer {
 		mGridColor = color;
 	}
 
-	/** Colour of the legend text. */
-	public int getLabelsColor() {
-		return mLabelsColor;
-	}
-
-	public void setLabelsColor(int color) {
-		mLabelsColor = color;
-	}
-
 	public int getXLabelsColor() {
 		return mXLabelsColor;
 	}
 
 	public void setXLabelsColor(int color) {
 		mXLabelsColor = color;
-	}
-
-	public int getYLabelsColor() {
-		return mYLabelsColor;
-	}
-
-	/** There is only one y scale here, so every scale sets the same colour. */
-	public void setYLabelsColor(int scale, int color) {
-		mYLabelsColor = color;
 	}
 
 	public int getXLabels() {
