@@ -186,7 +186,8 @@ public class LineChart {
 		canvas.drawText(text, px, mPlot.bottom + paint.getTextSize() + 4, paint);
 	}
 
-	// Draws the icon centred on height y left of the plot area, or without one the text.
+	// Draws the icon centred on height y left of the plot area, shrunk where needed to fit the left
+	// margin and one y unit, or without one the text.
 	private void yMark(Canvas canvas, Paint paint, double y, String text, Bitmap icon) {
 		if (y < mRange[2] || y > mRange[3])
 			return;
@@ -196,7 +197,11 @@ public class LineChart {
 			canvas.drawLine(mPlot.left, py, mPlot.right, py, paint);
 		}
 		if (icon != null) {
-			canvas.drawBitmap(icon, mPlot.left - icon.getWidth() - 4, py - icon.getHeight() / 2f, null);
+			float fit = Math.min(mRenderer.getMargins()[1] - 4, (float) (mPlot.height() / (mRange[3] - mRange[2])));
+			float scale = Math.min(1, fit / Math.max(icon.getWidth(), icon.getHeight()));
+			float w = icon.getWidth() * scale, h = icon.getHeight() * scale;
+			canvas.drawBitmap(icon, null, new RectF(mPlot.left - 4 - w, py - h / 2, mPlot.left - 4, py + h / 2),
+					new Paint(Paint.FILTER_BITMAP_FLAG));
 		} else {
 			paint.setColor(Color.LTGRAY);
 			paint.setTextAlign(Paint.Align.RIGHT);

@@ -39,7 +39,7 @@ public class AppData {
 	public static final String URL_GENERATE_PDF = URL_ROOT+"questions/create_pdf";
 	public static final String URL_DELETE_PDF = URL_ROOT+"questions/delete_pdf";
 	public static final String PROFILE_PICTURE_NAME ="/image_biogen_profile.jpg";
-	public static final Locale LOCALE_DANISH = new Locale("da_DK");
+	public static final Locale LOCALE_DANISH = new Locale("da", "DK");
 	/**
 	 * 30 minutes in milliseconds: 30 × 60 × 1000 = 1,800,000.
 	 */

@@ -1,0 +1,264 @@
+package com.solbetro.solutions.biogen;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfObject;
+import com.lowagie.text.pdf.PdfReader;
+import com.solbetro.solutions.biogen.fragment.ReportFragment;
+import com.solbetro.solutions.biogen.utility.AppData;
+
+import org.joda.time.LocalDate;
+import org.joda.time.Weeks;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reports: the charts of the diary entered in My diary, and the PDF sent from them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReportsTest {
+
+    static final int[] FEELINGS = { R.id.tvHudirritation, R.id.tvSmarter, R.id.tvTraethed, R.id.tvHumor,
+            R.id.tvLorem, R.id.tvKoncentration };
+    // A Monday whose week lies inside this month; days 2, Monday, Wednesday and Friday get the faces
+    // (0 to 4) of the six feelings.
+    static final LocalDate MON = new LocalDate().withDayOfMonth(15).withDayOfWeek(1);
+    static final LocalDate FIRST = MON.withDayOfMonth(1), LAST = MON.dayOfMonth().withMaximumValue();
+    static final int[] DAYS = { 2, MON.getDayOfMonth(), MON.getDayOfMonth() + 2, MON.getDayOfMonth() + 4 };
+    static final int[][] FACES = { { 4, 3, 2, 1, 0, 4 }, { 0, 1, 2, 3, 4, 0 }, { 2, 3, 4, 0, 1, 2 }, { 4, 0, 1, 2, 3, 3 } };
+
+    @Test
+    public void chartsShowTheDiaryOfTheWeekAndMonthOnEveryPage() throws Exception {
+        MenuActivity menu = Flow.menu("DKD1001");
+        MyDiaryActivity diary = open(menu, R.id.tvMyDiary, MyDiaryActivity.class);
+        for (int i = 0; i < DAYS.length; i++) {
+            enter(diary, DAYS[i], FACES[i]);
+        }
+        day(diary, 1);
+        ReportsActivity reports = reports(menu);
+        for (int p = 0; p < FEELINGS.length; p++) {
+            View page = show(reports, p);
+            assertEquals(text(diary.getWindow().getDecorView(), FEELINGS[p]).toUpperCase(), text(page, R.id.tvFeelingText));
+            assertEquals(period(MON, MON.plusDays(6)), text(page, R.id.tvMonth));
+            Bitmap chart = chart(page);
+            for (int i = 1; i < DAYS.length; i++) {
+                assertTrue("week, page " + p + ", day " + DAYS[i], dot(chart, 2 * i - 2, FACES[i][p], 8));
+            }
+        }
+        // The arrow of one page moves every page to the next week, which has no values.
+        click(show(reports, 5), R.id.icCalNext);
+        View first = show(reports, 0);
+        assertEquals(period(MON.plusDays(7), MON.plusDays(13)), text(first, R.id.tvMonth));
+        assertFalse(dot(chart(first), 0, FACES[1][0], 8));
+
+        // A month shows each value at its day of month.
+        monthly(reports);
+        for (int p = 0; p < FEELINGS.length; p++) {
+            View page = show(reports, p);
+            assertEquals(period(FIRST, LAST), text(page, R.id.tvMonth));
+            for (int i = 0; i < DAYS.length; i++) {
+                assertTrue("month, page " + p + ", day " + DAYS[i],
+                        dot(chart(page), DAYS[i] - 1, FACES[i][p], LAST.getDayOfMonth()));
+            }
+        }
+    }
+
+    @Test
+    public void sendBuildsThePdfOfThePeriodAndSharesItWithTheCheckedAddresses() throws Exception {
+        MenuActivity menu = Flow.menu("DKD1001");
+        MyDiaryActivity diary = open(menu, R.id.tvMyDiary, MyDiaryActivity.class);
+        // Skin irritation only: days 3 and 5 (both in days 1 to 7), Monday and Wednesday.
+        int[][] entries = { { 3, 4 }, { 5, 1 }, { MON.getDayOfMonth(), 0 }, { MON.getDayOfMonth() + 2, 2 } };
+        for (int[] e : entries) {
+            enter(diary, e[0], e[1]);
+        }
+        day(diary, 1);
+        PatientInfoActivity info = open(menu, R.id.tvPatientInfoCard, PatientInfoActivity.class);
+        Flow.click(info, R.id.ll_text_pack);
+        ((TextView) info.findViewById(R.id.edPatientName)).setText("Ole Hansen");
+        ((TextView) info.findViewById(R.id.edPatientEmail)).setText("ole@example.dk");
+        Flow.click(info, R.id.llSavePatient);
+        ReportsActivity reports = reports(menu);
+
+        reports.showSendRemindersMenu();
+        Flow.idle(500);
+        ListView recipients = (ListView) reports.findViewById(R.id.doctorClinicList);
+        assertEquals("Ole Hansen\nole@example.dk", text(recipients.getChildAt(0), R.id.cbClinicName));
+        click(recipients.getChildAt(0), R.id.cbClinicName);
+        Intent send = send(reports);
+        assertArrayEquals(new String[] { "ole@example.dk" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        File pdf = new File(AppData.EXTERNAL_FOLDER_DATA, "report_biogen.pdf");
+        assertEquals("file://" + pdf.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        List<Bitmap> charts = charts(pdf, period(MON, MON.plusDays(6)));
+        assertTrue(dot(charts.get(0), 0, 0, 8) && dot(charts.get(0), 2, 2, 8));
+
+        // A month in the PDF shows averages of days 1 to 7, 8 to 14, ...: (4 + 1) / 2 rounds to 3.
+        monthly(reports);
+        reports.showSendRemindersMenu();
+        Flow.idle(500);
+        send = send(reports);
+        assertNull(send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        charts = charts(pdf, period(FIRST, LAST));
+        assertTrue(dot(charts.get(0), 0, 3, 5));
+    }
+
+    @Test
+    public void aPdfThatCannotBeWrittenShowsPdfFailed() throws Exception {
+        // A file where the report folder goes; with no recipients the PDF is built at once.
+        File folder = new File(AppData.EXTERNAL_FOLDER_DATA);
+        new File(folder, "report_biogen.pdf").delete();
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        try {
+            ReportsActivity reports = Flow.open("DKD1001", R.id.tvReports, ReportsActivity.class);
+            reports.showSendRemindersMenu();
+            awaitPdf();
+            assertEquals(reports.getString(R.string.pdf_failed),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertNull(shadowOf(reports.getApplication()).getNextStartedActivity());
+        } finally {
+            folder.delete();
+        }
+    }
+
+    private static <T extends Activity> T open(MenuActivity menu, int entry, Class<T> type) {
+        Flow.click(menu, entry);
+        return Flow.next(type);
+    }
+
+    /** Opens Reports and moves its weekly pages with the arrows to the week of MON. */
+    private static ReportsActivity reports(MenuActivity menu) {
+        ReportsActivity reports = open(menu, R.id.tvReports, ReportsActivity.class);
+        // The pages share one date, which stays where the arrows last left it.
+        int weeks = Weeks.weeksBetween(ReportFragment.today.withDayOfWeek(1), MON).getWeeks();
+        for (int i = 0; i < Math.abs(weeks); i++) {
+            click(show(reports, 0), weeks > 0 ? R.id.icCalNext : R.id.icCalPrev);
+        }
+        return reports;
+    }
+
+    /** Taps a day of this month in the diary's strip; leaving a day saves it. */
+    private static void day(MyDiaryActivity diary, int day) {
+        ViewGroup list = (ViewGroup) diary.findViewById(R.id.list);
+        ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(day - 1).performClick();
+        Flow.idle(500);
+    }
+
+    /** On a day, taps the feelings in turn and picks each one's face in the picker. */
+    private static void enter(MyDiaryActivity diary, int day, int... faces) {
+        day(diary, day);
+        Gallery picker = (Gallery) diary.findViewById(R.id.fancyCoverFlow);
+        for (int i = 0; i < faces.length; i++) {
+            Flow.click(diary, FEELINGS[i]);
+            picker.setSelection(faces[i]);
+            Flow.idle(500);
+            picker.performItemClick(picker.getSelectedView(), faces[i], faces[i]);
+            Flow.idle(500);
+        }
+    }
+
+    /** Swipes to a page and returns its view. */
+    private static View show(ReportsActivity reports, int page) {
+        ((ViewPager) reports.findViewById(R.id.viewPager)).setCurrentItem(page);
+        Flow.idle(500);
+        return reports.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page)
+                .getView();
+    }
+
+    private static void monthly(ReportsActivity reports) {
+        ((ViewGroup) reports.findViewById(R.id.tabContainer)).getChildAt(1).performClick();
+        Flow.idle(500);
+    }
+
+    private static void click(View page, int id) {
+        page.findViewById(id).performClick();
+        Flow.idle(500);
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static String period(LocalDate first, LocalDate last) {
+        return ReportFragment.fmt.print(first) + " - " + ReportFragment.fmt.print(last);
+    }
+
+    private static Bitmap chart(View page) {
+        View chart = ((ViewGroup) page.findViewById(R.id.graph)).getChildAt(0);
+        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Whether the chart has the drug's colour at (x, y), x from -0.5 to xMax, y from -0.5 to 4.5. */
+    private static boolean dot(Bitmap chart, double x, double y, double xMax) {
+        // The plot area inside the margins of Utility's renderer, above the x labels.
+        float w = chart.getWidth() - 80, h = chart.getHeight() - 40 - 80 / 3f;
+        int c = chart.getPixel(Math.round(60 + (float) (x + 0.5) * w / (float) (xMax + 0.5)),
+                Math.round(20 + h - (float) (y + 0.5) * h / 5));
+        int d = MainApp.getInstance().getCurrentDrug().getColor();
+        return Math.abs(Color.red(c) - Color.red(d)) + Math.abs(Color.green(c) - Color.green(d))
+                + Math.abs(Color.blue(c) - Color.blue(d)) < 60;
+    }
+
+    /** Taps the send view and returns the mail that the share chooser gets. */
+    private static Intent send(ReportsActivity reports) throws InterruptedException {
+        reports.findViewById(R.id.llSendReminderButton).performClick();
+        awaitPdf();
+        Intent chooser = shadowOf(reports.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** Waits until the PDF task's progress dialog closes. */
+    private static void awaitPdf() throws InterruptedException {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && progress.isShowing(); i++) {
+            Flow.idle(50);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Checks the PDF's title and pages, and returns its six chart images. */
+    private static List<Bitmap> charts(File pdf, String period) throws Exception {
+        PdfReader reader = new PdfReader(pdf.getPath());
+        assertEquals("Report " + period, reader.getInfo().get("Title"));
+        assertEquals(2, reader.getNumberOfPages());
+        List<Bitmap> images = new ArrayList<Bitmap>();
+        for (int i = 0; i < reader.getXrefSize(); i++) {
+            PdfObject o = reader.getPdfObject(i);
+            if (o instanceof PRStream && PdfName.IMAGE.equals(((PRStream) o).get(PdfName.SUBTYPE))) {
+                byte[] jpeg = PdfReader.getStreamBytesRaw((PRStream) o);
+                images.add(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
+            }
+        }
+        reader.close();
+        assertEquals(6, images.size());
+        return images;
+    }
+}
