@@ -674,6 +674,7 @@ public class MyDiaryActivity extends MenuBaseActivity implements
 			// above. Without this the reminder just saved could be hidden by the current filter
 			// settings.
 			switch (rem.getType()) {
+				case AppData.TYPE_DOCTOR_VISIT:
 				case 0:
 					editor.putBoolean(SP_KEY.FILTER_DOCTOR_VISIT.value(),
 							true);
