@@ -610,6 +610,7 @@ public class MyDiaryActivity extends MenuBaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 		adapter.setSelectedItem(position);
+		selectedDate = adapter.getItem(position).getLocalDate();
 		this.refreshDiary(adapter.getItem(position).getLocalDate());
 		this.refreshReminder(adapter.getItem(position).getLocalDate());
 	}
@@ -713,10 +714,11 @@ public class MyDiaryActivity extends MenuBaseActivity implements
 
 			editor.apply();
 			reminderDao.insertOrReplace(rem);
-			// An alarm is only added when the box is checked. Unchecking it here does not call
-			// AlarmUtility.
+			// A checked box adds the alarm, an unchecked one cancels it.
 			if (cbAlarmEnabled.isChecked()) {
 				AlarmUtility.addAlarm(MyDiaryActivity.this, rem);
+			} else {
+				AlarmUtility.cancelAlarm(MyDiaryActivity.this, rem);
 			}
 
 			Utility.showToast(MyDiaryActivity.this,
@@ -969,12 +971,13 @@ public class MyDiaryActivity extends MenuBaseActivity implements
 	}
 
 	/**
-	 * Removes the reminder from the send selection before deleting it, so it cannot be mailed
-	 * afterwards.
+	 * Removes the reminder from the send selection and cancels its alarm before deleting it, so it
+	 * cannot be mailed or fire afterwards.
 	 */
 	@Override
 	protected void deleteReminder(Reminder reminder) {
 		removeOnDelete(reminder);
+		AlarmUtility.cancelAlarm(this, reminder);
 		reminderDao.delete(reminder);
 		refreshReminder(selectedDate);
 		hideMenu(llAddReminderMenu);

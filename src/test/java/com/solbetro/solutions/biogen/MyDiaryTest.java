@@ -52,12 +52,12 @@ public class MyDiaryTest {
         MenuActivity menu = Flow.menu("DKD1001");
         ActivityController<MyDiaryActivity> c = diary(menu);
         MyDiaryActivity a = c.get();
-        int t = TODAY.getDayOfMonth() - 1, other = t == 0 ? 1 : 0;
-        assertEquals(TODAY.dayOfMonth().getMaximumValue(), strip(a).getChildCount());
-        assertNotEquals(dayColor(a, other), dayColor(a, t)); // today marked
+        int other = TODAY.getDayOfMonth() == 1 ? 1 : 0;
+        assertEquals(TODAY.dayOfMonth().getMaximumValue(), a.adapter.getCount());
+        assertEquals(TODAY.toDate(), a.adapter.getSelectedItem().getLocalDate().toDate());
         String month = text(a, R.id.tvMonth);
         click(a, R.id.icCalNext);
-        assertEquals(TODAY.plusMonths(1).dayOfMonth().getMaximumValue(), strip(a).getChildCount());
+        assertEquals(TODAY.plusMonths(1).dayOfMonth().getMaximumValue(), a.adapter.getCount());
         click(a, R.id.icCalPrev);
         assertEquals(month, text(a, R.id.tvMonth));
 
@@ -85,22 +85,29 @@ public class MyDiaryTest {
 
     @Test
     public void remindersAreAddedListedEditedAndDeleted() throws Exception {
-        MyDiaryActivity a = reminders(Flow.menu("DKD1001"));
-        add(a, 1, "Dr. Hansen", TODAY, 10, -1); // Doctor visit
-        add(a, 3, "Physio", TODAY, 9, 2);       // Physiotherapy, weekly
+        MyDiaryActivity a = diary(Flow.menu("DKD1001")).get();
+        LocalDate day = TODAY.withDayOfMonth(TODAY.getDayOfMonth() == 1 ? 2 : 1);
+        tap(a, day.getDayOfMonth() - 1); // the day chosen on the diary tab lists its reminders
+        reminderTab(a);
+        add(a, 1, "Dr. Hansen", day, 10, 1); // Doctor visit, daily
+        add(a, 3, "Physio", day, 9, 2);      // Physiotherapy, weekly
         assertEquals("Dr. Hansen,Physio,", titles(a));
+        ShadowAlarmManager am = shadowOf(a.getSystemService(AlarmManager.class));
         list(a).performItemClick(null, 0, 0);
         assertEquals("Doctor visit", text(a, R.id.edType));
         type(a, R.id.edTitle, "Dr. Jensen");
+        click(a, R.id.llAlarmEnabled); // unticked
         click(a, R.id.llSaveReminder);
         assertEquals("Dr. Jensen,Physio,", titles(a));
+        assertEquals(1, am.getScheduledAlarms().size());
 
-        list(a).performItemClick(null, 0, 0);
+        list(a).performItemClick(null, 1, 1);
         click(a, R.id.llDeleteReminder);
         assertEquals("Dr. Jensen,Physio,", titles(a));
         ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
         idle(500);
-        assertEquals("Physio,", titles(a));
+        assertEquals("Dr. Jensen,", titles(a));
+        assertEquals(0, am.getScheduledAlarms().size());
     }
 
     @Test
@@ -123,6 +130,10 @@ public class MyDiaryTest {
         idle(500);
         Notification n = notifications(a).getAllNotifications().get(0);
         assertEquals("Physio - Physiotherapy", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        for (ShadowAlarmManager.ScheduledAlarm s : am.getScheduledAlarms()) {
+            if (s.getTriggerAtMs() != physio.getTriggerAtMs()) s.operation.send(); // Scan, today
+        }
+        idle(500);
         MyDiaryActivity b = Robolectric.buildActivity(MyDiaryActivity.class,
                 shadowOf(n.contentIntent).getSavedIntent()).setup().get();
         idle(500);
@@ -244,7 +255,10 @@ public class MyDiaryTest {
 
     /** My diary on the reminder tab. */
     private static MyDiaryActivity reminders(MenuActivity menu) {
-        MyDiaryActivity a = diary(menu).get();
+        return reminderTab(diary(menu).get());
+    }
+
+    private static MyDiaryActivity reminderTab(MyDiaryActivity a) {
         ((ViewGroup) a.findViewById(R.id.tabContainer)).getChildAt(1).performClick();
         idle(500);
         return a;
@@ -324,16 +338,9 @@ public class MyDiaryTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static ViewGroup strip(MyDiaryActivity a) {
-        return (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.list)).getChildAt(0)).getChildAt(0);
-    }
-
+    /** Taps a day of the shown month in the strip. */
     private static void tap(MyDiaryActivity a, int day) {
-        strip(a).getChildAt(day).performClick();
+        a.onItemClick(a.list, null, day, day);
         idle(500);
-    }
-
-    private static int dayColor(MyDiaryActivity a, int day) {
-        return ((TextView) strip(a).getChildAt(day).findViewById(R.id.tvDay)).getCurrentTextColor();
     }
 }

@@ -66,9 +66,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		
 		// Create the PendingIntent
 		Log.e(AppData.LOG_TAG, "reminder.getId() : " + reminder.getId());
-		// Request code 0 is shared by all reminders. FLAG_UPDATE_CURRENT replaces the extras of
-		// that single PendingIntent with this reminder's date.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The request code is the reminder id, as in AlarmUtility.addAlarm, so each notification
+		// keeps its own date.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) reminder.getId().longValue(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		// Title is "<title> - <type text>". A type that getTypeText does not list gives an empty
