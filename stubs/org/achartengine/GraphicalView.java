@@ -15,7 +15,7 @@ public class GraphicalView extends View {
 
 	private final Paint mPaint = new Paint();
 
-	private float mLastX, mLastY;
+	private float mLastX;
 
 	public GraphicalView(Context context, LineChart chart) {
 		super(context);
@@ -30,11 +30,10 @@ public class GraphicalView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			mChart.pan(event.getX() - mLastX, event.getY() - mLastY);
+			mChart.pan(event.getX() - mLastX);
 			invalidate();
 		}
 		mLastX = event.getX();
-		mLastY = event.getY();
 		return true;
 	}
 

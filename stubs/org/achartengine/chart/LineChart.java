@@ -1,6 +1,5 @@
 // Stands in for AChartEngine's LineChart: draws each series of the dataset as a line through its
-// points, in a plot area inside the renderer's margins, with grid, numeric and text x labels,
-// numeric labels or icons on y, and a legend.
+// points, in a plot area inside the renderer's margins, with grid, text x labels and icons on y.
 package org.achartengine.chart;
 
 import android.graphics.Bitmap;
@@ -13,7 +12,6 @@ import android.graphics.RectF;
 import java.util.Map;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
-import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
@@ -36,9 +34,8 @@ public class LineChart {
 		XYMultipleSeriesRenderer r = mRenderer;
 		int[] m = r.getMargins();
 		float textSize = r.getLabelsTextSize();
-		float legend = r.isShowLegend() ? textSize * 2 : 0;
 		// Room for the x labels is kept between the plot area and the bottom margin.
-		mPlot.set(x + m[1], y + m[0], x + width - m[3], y + height - m[2] - legend - textSize * 4 / 3);
+		mPlot.set(x + m[1], y + m[0], x + width - m[3], y + height - m[2] - textSize * 4 / 3);
 		paint.setAntiAlias(true);
 		paint.setTextSize(textSize);
 		paint.setStrokeWidth(1);
@@ -57,16 +54,10 @@ public class LineChart {
 		}
 		setRange();
 
-		if (r.getXLabels() > 0)
-			for (double v = Math.ceil(mRange[0]), s = step(0, r.getXLabels()); v <= mRange[1]; v += s)
-				xMark(canvas, paint, v, String.valueOf((long) v));
 		for (Map.Entry<Double, String> e : r.getXTextLabels().entrySet())
 			xMark(canvas, paint, e.getKey(), e.getValue());
-		if (r.getYLabels() > 0)
-			for (double v = Math.ceil(mRange[2]), s = step(2, r.getYLabels()); v <= mRange[3]; v += s)
-				yMark(canvas, paint, v, String.valueOf((long) v), null);
 		for (Map.Entry<Double, Bitmap> e : r.getYIcons().entrySet())
-			yMark(canvas, paint, e.getKey(), null, e.getValue());
+			yMark(canvas, paint, e.getKey(), e.getValue());
 
 		paint.setColor(Color.LTGRAY);
 		canvas.drawLine(mPlot.left, mPlot.top, mPlot.left, mPlot.bottom, paint);
@@ -93,39 +84,19 @@ public class LineChart {
 			paint.setStyle(Paint.Style.FILL);
 		}
 		canvas.restore();
-
-		if (r.isShowLegend()) {
-			// A short line and the title in the series colour per series, in a row below the x labels.
-			float lx = mPlot.left, ly = y + height - legend / 2;
-			paint.setTextAlign(Paint.Align.LEFT);
-			for (int i = 0; i < mDataset.getSeriesCount(); i++) {
-				XYSeriesRenderer sr = r.getSeriesRendererAt(i);
-				String title = mDataset.getSeriesAt(i).getTitle();
-				paint.setColor(sr.getColor());
-				paint.setStrokeWidth(sr.getLineWidth());
-				canvas.drawLine(lx, ly, lx + 20, ly, paint);
-				canvas.drawText(title, lx + 25, ly + textSize / 3, paint);
-				lx += 35 + paint.measureText(title);
-			}
-		}
 	}
 
 	/**
-	 * Moves the shown range by a drag of dx, dy pixels, on each axis that may pan, unless that would
-	 * go past the pan limits. It takes effect at the next draw.
+	 * Moves the shown x range by a drag of dx pixels, unless that would go past the pan limits. It
+	 * takes effect at the next draw.
 	 */
-	public void pan(float dx, float dy) {
+	public void pan(float dx) {
 		XYMultipleSeriesRenderer r = mRenderer;
 		double[] lim = r.getPanLimits();
 		double d = -dx * (mRange[1] - mRange[0]) / mPlot.width();
-		if (r.isPanXEnabled() && (lim == null || mRange[0] + d >= lim[0] && mRange[1] + d <= lim[1])) {
+		if (lim == null || mRange[0] + d >= lim[0] && mRange[1] + d <= lim[1]) {
 			r.setXAxisMin(mRange[0] + d);
 			r.setXAxisMax(mRange[1] + d);
-		}
-		d = dy * (mRange[3] - mRange[2]) / mPlot.height();
-		if (r.isPanYEnabled() && (lim == null || mRange[2] + d >= lim[2] && mRange[3] + d <= lim[3])) {
-			r.setYAxisMin(mRange[2] + d);
-			r.setYAxisMax(mRange[3] + d);
 		}
 	}
 
@@ -160,11 +131,6 @@ public class LineChart {
 		d[i + 1] = Math.max(d[i + 1], v);
 	}
 
-	// Whole-number distance between numeric labels, so that at most count of them fit the range.
-	private double step(int i, int count) {
-		return Math.max(1, Math.ceil((mRange[i + 1] - mRange[i]) / count));
-	}
-
 	private float px(double x) {
 		return (float) (mPlot.left + (x - mRange[0]) * mPlot.width() / (mRange[1] - mRange[0]));
 	}
@@ -187,8 +153,8 @@ public class LineChart {
 	}
 
 	// Draws the icon centred on height y left of the plot area, shrunk where needed to fit the left
-	// margin and one y unit, or without one the text.
-	private void yMark(Canvas canvas, Paint paint, double y, String text, Bitmap icon) {
+	// margin and one y unit.
+	private void yMark(Canvas canvas, Paint paint, double y, Bitmap icon) {
 		if (y < mRange[2] || y > mRange[3])
 			return;
 		float py = py(y);
@@ -196,16 +162,10 @@ public class LineChart {
 			paint.setColor(mRenderer.getGridColor());
 			canvas.drawLine(mPlot.left, py, mPlot.right, py, paint);
 		}
-		if (icon != null) {
-			float fit = Math.min(mRenderer.getMargins()[1] - 4, (float) (mPlot.height() / (mRange[3] - mRange[2])));
-			float scale = Math.min(1, fit / Math.max(icon.getWidth(), icon.getHeight()));
-			float w = icon.getWidth() * scale, h = icon.getHeight() * scale;
-			canvas.drawBitmap(icon, null, new RectF(mPlot.left - 4 - w, py - h / 2, mPlot.left - 4, py + h / 2),
-					new Paint(Paint.FILTER_BITMAP_FLAG));
-		} else {
-			paint.setColor(Color.LTGRAY);
-			paint.setTextAlign(Paint.Align.RIGHT);
-			canvas.drawText(text, mPlot.left - 4, py + paint.getTextSize() / 3, paint);
-		}
+		float fit = Math.min(mRenderer.getMargins()[1] - 4, (float) (mPlot.height() / (mRange[3] - mRange[2])));
+		float scale = Math.min(1, fit / Math.max(icon.getWidth(), icon.getHeight()));
+		float w = icon.getWidth() * scale, h = icon.getHeight() * scale;
+		canvas.drawBitmap(icon, null, new RectF(mPlot.left - 4 - w, py - h / 2, mPlot.left - 4, py + h / 2),
+				new Paint(Paint.FILTER_BITMAP_FLAG));
 	}
 }

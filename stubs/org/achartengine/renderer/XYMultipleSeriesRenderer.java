@@ -1,5 +1,5 @@
 // Stands in for AChartEngine's XYMultipleSeriesRenderer: the axis ranges, margins, colours, labels,
-// y icons and pan settings of an XY chart, and the renderers of its series (series i uses renderer i).
+// y icons and pan limits of an XY chart, and the renderers of its series (series i uses renderer i).
 package org.achartengine.renderer;
 
 import android.graphics.Bitmap;
@@ -23,8 +23,6 @@ public class XYMultipleSeriesRenderer {
 	// {xMin, xMax, yMin, yMax} that panning may not go past; null allows any.
 	private double[] mPanLimits;
 
-	private boolean mPanX = true, mPanY = true;
-
 	// top, left, bottom, right
 	private int[] mMargins = { 20, 30, 10, 20 };
 
@@ -32,10 +30,7 @@ public class XYMultipleSeriesRenderer {
 
 	private int mXLabelsColor = Color.LTGRAY;
 
-	private boolean mApplyBackgroundColor, mShowGrid, mShowLegend = true;
-
-	// How many numeric labels each axis shows at most; 0 shows none.
-	private int mXLabels = 5, mYLabels = 5;
+	private boolean mApplyBackgroundColor, mShowGrid;
 
 	private float mPointSize = 3, mLabelsTextSize = 10;
 
@@ -108,19 +103,6 @@ public class XYMultipleSeriesRenderer {
 		mPanLimits = panLimits;
 	}
 
-	public boolean isPanXEnabled() {
-		return mPanX;
-	}
-
-	public boolean isPanYEnabled() {
-		return mPanY;
-	}
-
-	public void setPanEnabled(boolean x, boolean y) {
-		mPanX = x;
-		mPanY = y;
-	}
-
 	public int[] getMargins() {
 		return mMargins;
 	}
@@ -175,30 +157,6 @@ public class XYMultipleSeriesRenderer {
 
 	public void setXLabelsColor(int color) {
 		mXLabelsColor = color;
-	}
-
-	public int getXLabels() {
-		return mXLabels;
-	}
-
-	public void setXLabels(int xLabels) {
-		mXLabels = xLabels;
-	}
-
-	public int getYLabels() {
-		return mYLabels;
-	}
-
-	public void setYLabels(int yLabels) {
-		mYLabels = yLabels;
-	}
-
-	public boolean isShowLegend() {
-		return mShowLegend;
-	}
-
-	public void setShowLegend(boolean showLegend) {
-		mShowLegend = showLegend;
 	}
 
 	/** Radius of the series points. */

@@ -1,13 +1,11 @@
+// Stands in for the Google Analytics SDK class: one shared instance that hands out trackers and
+// writes screen starts and stops to the device log instead of sending them.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stands in for the Google Analytics SDK class: one shared instance that hands out trackers and
- * writes screen starts and stops to the device log instead of sending them.
- */
 public class GoogleAnalytics {
 
 	private static final String TAG = "GoogleAnalytics";
@@ -25,7 +23,7 @@ public class GoogleAnalytics {
 	 */
 	public Tracker newTracker(int configResId) {
 		Log.d(TAG, "new tracker for resource 0x" + Integer.toHexString(configResId));
-		return new Tracker(configResId);
+		return new Tracker();
 	}
 
 	public void reportActivityStart(Activity activity) {

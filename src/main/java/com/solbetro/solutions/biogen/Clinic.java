@@ -18,16 +18,9 @@ public class Clinic {
     /** Used to resolve relations */
     private transient DaoSession daoSession;
 
-    /** Used for active entity operations. */
-    private transient ClinicDao myDao;
-
     private List<Doctor> doctors;
 
     public Clinic() {
-    }
-
-    public Clinic(Long id) {
-        this.id = id;
     }
 
     public Clinic(Long id, String name, String address, String phone, String email) {
@@ -41,7 +34,6 @@ public class Clinic {
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getClinicDao() : null;
     }
 
     public Long getId() {
@@ -84,7 +76,7 @@ public class Clinic {
         this.email = email;
     }
 
-    /** To-many relationship, resolved on first access (and after reset). Changes to to-many relations are not persisted, make changes to the target entity. */
+    /** To-many relationship, resolved on first access. Changes to to-many relations are not persisted, make changes to the target entity. */
     public List<Doctor> getDoctors() {
         if (doctors == null) {
             if (daoSession == null) {
@@ -99,35 +91,6 @@ public class Clinic {
             }
         }
         return doctors;
-    }
-
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetDoctors() {
-        doctors = null;
-    }
-
-    /** Convenient call for {@link de.greenrobot.dao.AbstractDao#delete(Object)}. Entity must attached to an entity context. */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }    
-        myDao.delete(this);
-    }
-
-    /** Convenient call for {@link de.greenrobot.dao.AbstractDao#update(Object)}. Entity must attached to an entity context. */
-    public void update() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }    
-        myDao.update(this);
-    }
-
-    /** Convenient call for {@link de.greenrobot.dao.AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }    
-        myDao.refresh(this);
     }
 
 }

@@ -16,10 +16,6 @@ public class Doctor {
     public Doctor() {
     }
 
-    public Doctor(Long id) {
-        this.id = id;
-    }
-
     public Doctor(Long id, String name, String phone, String email, String type, long clinicId) {
         this.id = id;
         this.name = name;

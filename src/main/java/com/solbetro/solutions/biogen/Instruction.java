@@ -16,10 +16,6 @@ public class Instruction {
     public Instruction() {
     }
 
-    public Instruction(Long id) {
-        this.id = id;
-    }
-
     public Instruction(Long id, String category_id, String title, String date, String description, String medicine_id) {
         this.id = id;
         this.category_id = category_id;

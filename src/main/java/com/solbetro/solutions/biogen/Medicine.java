@@ -13,10 +13,6 @@ public class Medicine {
     public Medicine() {
     }
 
-    public Medicine(Long id) {
-        this.id = id;
-    }
-
     public Medicine(Long id, String name, String pills, String interval_hours) {
         this.id = id;
         this.name = name;

@@ -15,10 +15,6 @@ public class QandA {
     public QandA() {
     }
 
-    public QandA(Long id) {
-        this.id = id;
-    }
-
     public QandA(Long id, String question, String subtitle, String answer, String medicine_id) {
         this.id = id;
         this.question = question;

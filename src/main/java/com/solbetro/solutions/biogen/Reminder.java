@@ -24,10 +24,6 @@ public class Reminder {
     public Reminder() {
     }
 
-    public Reminder(Long id) {
-        this.id = id;
-    }
-
     public Reminder(Long id, String title, String description, java.util.Date date, java.util.Date time, int repeat, String medicine, boolean is_enabled, int type) {
         this.id = id;
         this.title = title;

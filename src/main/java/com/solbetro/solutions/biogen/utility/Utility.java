@@ -203,8 +203,7 @@ public class Utility {
 	}
 
 	/**
-	 * White chart without numeric labels: the callers add day names on x and the five mood icons
-	 * on y 0 to 4. Only horizontal panning.
+	 * White chart: the callers add day names on x and the five mood icons on y 0 to 4.
 	 */
 	public static XYMultipleSeriesRenderer getXYMultiSeriesRenderer(Drug drug) {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
@@ -214,16 +213,12 @@ public class Utility {
 		renderer.setMargins(new int[] { 20, 60, 20, 20 });
 		renderer.setShowGrid(true);
 		renderer.setGridColor(Color.LTGRAY);
-		renderer.setXLabels(0);
-		renderer.setYLabels(0);
 		renderer.setXLabelsColor(drug.getHeaderTextColor());
 		renderer.setLabelsTextSize(20);
 		renderer.setXAxisMin(-0.5);
 		renderer.setYAxisMin(-0.5);
 		renderer.setYAxisMax(4.5);
 		renderer.setPointSize(8);
-		renderer.setShowLegend(false);
-		renderer.setPanEnabled(true, false);
 		return renderer;
 	}
 
