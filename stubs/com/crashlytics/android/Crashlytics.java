@@ -1,12 +1,10 @@
+// Stands in for the Crashlytics SDK class: reports go to the device log instead of a crash
+// reporting service.
 package com.crashlytics.android;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stands in for the Crashlytics SDK class: reports go to the device log instead of a crash
- * reporting service.
- */
 public class Crashlytics {
 
 	private static final String TAG = "Crashlytics";

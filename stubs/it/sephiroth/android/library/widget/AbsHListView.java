@@ -1,3 +1,5 @@
+// Stands in for the HListView library's AbsHListView: the base of horizontal lists of a
+// ListAdapter's views, with the layout parameters adapters give those views.
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-/**
- * Stands in for the HListView library's AbsHListView: the base of horizontal lists of a
- * ListAdapter's views, with the layout parameters adapters give those views.
- */
 public abstract class AbsHListView extends AdapterView<ListAdapter> {
 
 	public static class LayoutParams extends ViewGroup.LayoutParams {

@@ -1,3 +1,5 @@
+// Stands in for the HListView library's AdapterView: a view that shows an adapter's items and
+// reports clicks on them to its OnItemClickListener.
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;
@@ -6,10 +8,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
 
-/**
- * Stands in for the HListView library's AdapterView: a view that shows an adapter's items and
- * reports clicks on them to its OnItemClickListener.
- */
 public abstract class AdapterView<T extends Adapter> extends FrameLayout {
 
 	public interface OnItemClickListener {

@@ -1,3 +1,5 @@
+// Stands in for the HListView library's HListView: the adapter's views side by side in a row that
+// scrolls horizontally, rebuilt whenever the adapter reports a change.
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;
@@ -8,10 +10,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-/**
- * Stands in for the HListView library's HListView: the adapter's views side by side in a row that
- * scrolls horizontally, rebuilt whenever the adapter reports a change.
- */
 public class HListView extends AbsHListView {
 
 	private final HorizontalScrollView scroller;

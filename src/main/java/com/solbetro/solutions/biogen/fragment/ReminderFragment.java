@@ -174,10 +174,13 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
         }
 
 
-        // Type codes 0 to 9 are added (doctor visits are 0 and 9). Each filter defaults to enabled, so with
-        // fresh preferences all ten types are shown.
+        // Type codes 0 to 9 are added; types 0 and 9 share the doctor-visit filter. Each filter
+        // defaults to enabled, so with fresh preferences all ten types are shown.
         List<Integer> enabledTypes = new ArrayList<>();
-        if (prefs.getBoolean(AppData.SP_KEY.FILTER_DOCTOR_VISIT.value(), true)) { enabledTypes.add(0); enabledTypes.add(AppData.TYPE_DOCTOR_VISIT); }
+        if (prefs.getBoolean(AppData.SP_KEY.FILTER_DOCTOR_VISIT.value(), true)) {
+            enabledTypes.add(0);
+            enabledTypes.add(AppData.TYPE_DOCTOR_VISIT);
+        }
         if (prefs.getBoolean(AppData.SP_KEY.FILTER_HOSPITAL_VISIT.value(), true)) enabledTypes.add(1);
         if (prefs.getBoolean(AppData.SP_KEY.FILTER_PHYSIO_VISIT.value(), true)) enabledTypes.add(2);
         if (prefs.getBoolean(AppData.SP_KEY.FILTER_ATTAK.value(), true)) enabledTypes.add(3);
