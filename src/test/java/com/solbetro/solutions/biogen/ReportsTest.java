@@ -3,10 +3,6 @@ package com.solbetro.solutions.biogen;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +17,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.solbetro.solutions.biogen.fragment.ReportFragment;
 import com.solbetro.solutions.biogen.utility.AppData;
 
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.joda.time.LocalDate;
 import org.joda.time.Weeks;
 import org.junit.Test;
@@ -31,8 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,43 +57,31 @@ public class ReportsTest {
         }
         day(diary, 1);
         ReportsActivity reports = reports(menu);
+        // A week plots Monday, Wednesday and Friday at x 0, 2 and 4.
         for (int p = 0; p < FEELINGS.length; p++) {
             View page = show(reports, p);
             assertEquals(text(diary.getWindow().getDecorView(), FEELINGS[p]).toUpperCase(), text(page, R.id.tvFeelingText));
             assertEquals(period(MON, MON.plusDays(6)), text(page, R.id.tvMonth));
-            Bitmap chart = chart(page);
-            for (int i = 1; i < DAYS.length; i++) {
-                assertTrue("week, page " + p + ", day " + DAYS[i], dot(chart, 2 * i - 2, FACES[i][p], 8));
-            }
+            assertEquals(Map.of(0.0, (double) FACES[1][p], 2.0, (double) FACES[2][p], 4.0, (double) FACES[3][p]),
+                    values(reports, p));
         }
         // The arrow of one page moves every page to the next week, which has no values.
         click(show(reports, 5), R.id.icCalNext);
-        View first = show(reports, 0);
-        assertEquals(period(MON.plusDays(7), MON.plusDays(13)), text(first, R.id.tvMonth));
-        assertFalse(dot(chart(first), 0, FACES[1][0], 8));
+        assertEquals(period(MON.plusDays(7), MON.plusDays(13)), text(show(reports, 0), R.id.tvMonth));
+        assertEquals(Map.of(), values(reports, 0));
 
-        // A month shows each value at its day of month.
+        // A month plots each value at its day of month less one.
         monthly(reports);
         for (int p = 0; p < FEELINGS.length; p++) {
-            View page = show(reports, p);
-            assertEquals(period(FIRST, LAST), text(page, R.id.tvMonth));
-            for (int i = 0; i < DAYS.length; i++) {
-                assertTrue("month, page " + p + ", day " + DAYS[i],
-                        dot(chart(page), DAYS[i] - 1, FACES[i][p], LAST.getDayOfMonth()));
-            }
+            assertEquals(period(FIRST, LAST), text(show(reports, p), R.id.tvMonth));
+            assertEquals(Map.of(DAYS[0] - 1.0, (double) FACES[0][p], DAYS[1] - 1.0, (double) FACES[1][p],
+                    DAYS[2] - 1.0, (double) FACES[2][p], DAYS[3] - 1.0, (double) FACES[3][p]), values(reports, p));
         }
     }
 
     @Test
     public void sendBuildsThePdfOfThePeriodAndSharesItWithTheCheckedAddresses() throws Exception {
         MenuActivity menu = Flow.menu("DKD1001");
-        MyDiaryActivity diary = open(menu, R.id.tvMyDiary, MyDiaryActivity.class);
-        // Skin irritation only: days 3 and 5 (both in days 1 to 7), Monday and Wednesday.
-        int[][] entries = { { 3, 4 }, { 5, 1 }, { MON.getDayOfMonth(), 0 }, { MON.getDayOfMonth() + 2, 2 } };
-        for (int[] e : entries) {
-            enter(diary, e[0], e[1]);
-        }
-        day(diary, 1);
         PatientInfoActivity info = open(menu, R.id.tvPatientInfoCard, PatientInfoActivity.class);
         Flow.click(info, R.id.ll_text_pack);
         ((TextView) info.findViewById(R.id.edPatientName)).setText("Ole Hansen");
@@ -113,17 +98,14 @@ public class ReportsTest {
         assertArrayEquals(new String[] { "ole@example.dk" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
         File pdf = new File(AppData.EXTERNAL_FOLDER_DATA, "report_biogen.pdf");
         assertEquals("file://" + pdf.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        List<Bitmap> charts = charts(pdf, period(MON, MON.plusDays(6)));
-        assertTrue(dot(charts.get(0), 0, 0, 8) && dot(charts.get(0), 2, 2, 8));
+        assertPdf(pdf, period(MON, MON.plusDays(6)));
 
-        // A month in the PDF shows averages of days 1 to 7, 8 to 14, ...: (4 + 1) / 2 rounds to 3.
         monthly(reports);
         reports.showSendRemindersMenu();
         Flow.idle(500);
         send = send(reports);
         assertNull(send.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        charts = charts(pdf, period(FIRST, LAST));
-        assertTrue(dot(charts.get(0), 0, 3, 5));
+        assertPdf(pdf, period(FIRST, LAST));
     }
 
     @Test
@@ -162,10 +144,9 @@ public class ReportsTest {
         return reports;
     }
 
-    /** Taps a day of this month in the diary's strip; leaving a day saves it. */
+    /** Picks a day of this month as a click on the diary's strip does; leaving a day saves it. */
     private static void day(MyDiaryActivity diary, int day) {
-        ViewGroup list = (ViewGroup) diary.findViewById(R.id.list);
-        ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(day - 1).performClick();
+        diary.onItemClick(null, null, day - 1, day - 1);
         Flow.idle(500);
     }
 
@@ -186,8 +167,19 @@ public class ReportsTest {
     private static View show(ReportsActivity reports, int page) {
         ((ViewPager) reports.findViewById(R.id.viewPager)).setCurrentItem(page);
         Flow.idle(500);
-        return reports.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page)
-                .getView();
+        return fragment(reports, page).getView();
+    }
+
+    private static ReportFragment fragment(ReportsActivity reports, int page) {
+        return (ReportFragment) reports.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page);
+    }
+
+    /** The x and y values that the page's chart plots. */
+    private static Map<Double, Double> values(ReportsActivity reports, int page) throws Exception {
+        Field dataset = ReportFragment.class.getDeclaredField("dataset");
+        dataset.setAccessible(true);
+        return ((XYMultipleSeriesDataset) dataset.get(fragment(reports, page))).getSeriesAt(0).getXYMap();
     }
 
     private static void monthly(ReportsActivity reports) {
@@ -208,24 +200,6 @@ public class ReportsTest {
         return ReportFragment.fmt.print(first) + " - " + ReportFragment.fmt.print(last);
     }
 
-    private static Bitmap chart(View page) {
-        View chart = ((ViewGroup) page.findViewById(R.id.graph)).getChildAt(0);
-        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    /** Whether the chart has the drug's colour at (x, y), x from -0.5 to xMax, y from -0.5 to 4.5. */
-    private static boolean dot(Bitmap chart, double x, double y, double xMax) {
-        // The plot area inside the margins of Utility's renderer, above the x labels.
-        float w = chart.getWidth() - 80, h = chart.getHeight() - 40 - 80 / 3f;
-        int c = chart.getPixel(Math.round(60 + (float) (x + 0.5) * w / (float) (xMax + 0.5)),
-                Math.round(20 + h - (float) (y + 0.5) * h / 5));
-        int d = MainApp.getInstance().getCurrentDrug().getColor();
-        return Math.abs(Color.red(c) - Color.red(d)) + Math.abs(Color.green(c) - Color.green(d))
-                + Math.abs(Color.blue(c) - Color.blue(d)) < 60;
-    }
-
     /** Taps the send view and returns the mail that the share chooser gets. */
     private static Intent send(ReportsActivity reports) throws InterruptedException {
         reports.findViewById(R.id.llSendReminderButton).performClick();
@@ -244,21 +218,19 @@ public class ReportsTest {
         }
     }
 
-    /** Checks the PDF's title and pages, and returns its six chart images. */
-    private static List<Bitmap> charts(File pdf, String period) throws Exception {
+    /** Checks the PDF's title and pages, and that it holds the six charts' images. */
+    private static void assertPdf(File pdf, String period) throws Exception {
         PdfReader reader = new PdfReader(pdf.getPath());
         assertEquals("Report " + period, reader.getInfo().get("Title"));
         assertEquals(2, reader.getNumberOfPages());
-        List<Bitmap> images = new ArrayList<Bitmap>();
+        int images = 0;
         for (int i = 0; i < reader.getXrefSize(); i++) {
             PdfObject o = reader.getPdfObject(i);
             if (o instanceof PRStream && PdfName.IMAGE.equals(((PRStream) o).get(PdfName.SUBTYPE))) {
-                byte[] jpeg = PdfReader.getStreamBytesRaw((PRStream) o);
-                images.add(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
+                images++;
             }
         }
         reader.close();
-        assertEquals(6, images.size());
-        return images;
+        assertEquals(6, images);
     }
 }

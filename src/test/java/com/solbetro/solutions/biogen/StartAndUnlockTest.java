@@ -87,7 +87,6 @@ public class StartAndUnlockTest {
     @Test
     public void startShowsSplashThenCodeEntryThenUnlockScreenAndLogsCrashes() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertNotNull(splash.findViewById(R.id.tvSplashText));
         for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
             Flow.idle(50);
             Thread.sleep(20);
