@@ -15,6 +15,7 @@ import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfObject;
 import com.lowagie.text.pdf.PdfReader;
 import com.solbetro.solutions.biogen.fragment.ReportFragment;
+import com.solbetro.solutions.biogen.pdf.PDFUtils;
 import com.solbetro.solutions.biogen.utility.AppData;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -23,12 +24,15 @@ import org.joda.time.Weeks;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -106,6 +110,21 @@ public class ReportsTest {
         send = send(reports);
         assertNull(send.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertPdf(pdf, period(FIRST, LAST));
+    }
+
+    @Test
+    public void thePdfPlotsTheWeekByWeekdayAndTheMonthAsWeeklyAverages() throws Exception {
+        Flow.menu("DKD1001");
+        // Every feeling gets the same face: days 3 and 5 of the month, MON and MON + 2.
+        List<Diary> list = new ArrayList<Diary>();
+        int[][] entries = { { 3, 4 }, { 5, 1 }, { MON.getDayOfMonth(), 0 }, { MON.getDayOfMonth() + 2, 2 } };
+        for (int[] e : entries) {
+            list.add(new Diary(FIRST.withDayOfMonth(e[0]).toDate(), "", "", e[1], e[1], e[1], e[1], e[1], e[1]));
+        }
+        assertEquals(Map.of(0.0, 0.0, 2.0, 2.0),
+                pdfValues(list, MON, MON.plusDays(6), ReportFragment.VIEW_TYPE.WEEK));
+        // Days 1 to 7 plot at x 0: (4 + 1) / 2 rounds half up to 3.
+        assertEquals(3.0, pdfValues(list, FIRST, LAST, ReportFragment.VIEW_TYPE.MONTH).get(0.0), 0);
     }
 
     @Test
@@ -198,6 +217,16 @@ public class ReportsTest {
 
     private static String period(LocalDate first, LocalDate last) {
         return ReportFragment.fmt.print(first) + " - " + ReportFragment.fmt.print(last);
+    }
+
+    /** Writes the PDF of the period and returns the values of its last chart. */
+    private static Map<Double, Double> pdfValues(List<Diary> list, LocalDate first, LocalDate last,
+            ReportFragment.VIEW_TYPE type) throws Exception {
+        PDFUtils pdf = new PDFUtils(RuntimeEnvironment.getApplication(), list, first, first, last, type);
+        assertTrue(pdf.writePdf());
+        Field dataset = PDFUtils.class.getDeclaredField("dataset");
+        dataset.setAccessible(true);
+        return ((XYMultipleSeriesDataset) dataset.get(pdf)).getSeriesAt(0).getXYMap();
     }
 
     /** Taps the send view and returns the mail that the share chooser gets. */
