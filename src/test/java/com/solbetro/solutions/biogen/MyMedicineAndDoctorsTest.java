@@ -195,6 +195,9 @@ public class MyMedicineAndDoctorsTest {
         add(0);
         saveClinic("South", "Road 1", "555");
         assertEquals(1, pager.getCurrentItem());
+        int shown = dots.getWidth(); // laid out once, when the tab opened
+        dots.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(dots.getMeasuredWidth() <= shown); // both dots whole
         header = row(page("South"), 0);
         assertEquals("Road 1", text(header, R.id.tvSubtitle));
         assertEquals("555", text(header, R.id.tvPhone));
