@@ -37,8 +37,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // DevOpenHelper drops and recreates every table when the schema version changes, so stored
-        // data does not survive an upgrade.
+        // DevOpenHelper keeps the stored tables when the schema version changes.
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "biogen", null);
         db = helper.getWritableDatabase();
         daoMaster = new DaoMaster(db);

@@ -56,7 +56,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
     }
 
-    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    /** Keeps every stored table on upgrade and creates the ones that the older file lacks. */
     public static class DevOpenHelper extends OpenHelper {
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory);
@@ -64,11 +64,9 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // Any version change drops every table and recreates it empty. All diary entries,
-            // reminders and other rows are lost.
-            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
-            dropAllTables(db, true);
-            onCreate(db);
+            // Diary entries, reminders and other rows stay.
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " keeping all tables");
+            createAllTables(db, true);
         }
     }
 

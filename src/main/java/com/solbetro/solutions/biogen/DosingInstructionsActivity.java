@@ -307,6 +307,9 @@ public class DosingInstructionsActivity extends BaseActivity implements TabContr
 						
 		@Override
 		protected void onPostExecute(Void mVoid) {
+			// onDestroy has nulled the lists and views when the screen was left while loading.
+			if(adapterData == null)
+				return;
 			
 			loadAdapterData(instructions1);
 			

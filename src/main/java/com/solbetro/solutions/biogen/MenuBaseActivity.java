@@ -129,7 +129,9 @@ public abstract class MenuBaseActivity extends BaseActivity implements Animation
     @Override
     public void onHideAnimationStart(View view)
     {
-        dim.getForeground().setAlpha(0);
+        // The closing menu is already gone; a menu still open below keeps the dim.
+        if (getLastOpenMenu() == null)
+            dim.getForeground().setAlpha(0);
     }
 
     @Override

@@ -221,7 +221,7 @@ public class PatientInfoActivity extends MenuBaseActivity implements TabControll
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // The chooser lists only apps that accept ACTION_SEND for this MIME type. The body travels
         // in EXTRA_TEXT.
-        shareIntent.setType("application/octet-stream");
+        shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, mailBody.toString());
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));

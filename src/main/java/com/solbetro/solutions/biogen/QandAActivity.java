@@ -300,6 +300,9 @@ public class QandAActivity extends BaseActivity implements TabController.OnTabSe
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// onDestroy has nulled the lists and views when the screen was left while loading.
+			if (webView == null)
+				return;
 			// Always shows qandAs with no filter. That matches the first tab, which starts
 			// selected.
 			webView.loadDataWithBaseURL("", generateHtmlString(null, qandAs), "text/html", "UTF-8", "");

@@ -417,6 +417,9 @@ public class ReportsActivity extends MenuBaseActivity implements TabController.O
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // onDestroy has nulled timeFormat, and the dialog's window is gone, when the screen was
+            // closed or rotated while the PDF was built.
+            if (timeFormat == null) return;
             if (result) {
                 sendPdf();
             } else {

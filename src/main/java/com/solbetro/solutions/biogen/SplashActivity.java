@@ -107,6 +107,7 @@ public class SplashActivity extends Activity implements Runnable {
         super.onDestroy();
 
         handler.removeCallbacks(this);
+        thread.quit();
         handler = null;
         prefs = null;
         tvSplashText = null;
@@ -121,11 +122,12 @@ public class SplashActivity extends Activity implements Runnable {
         Log.d("biogen", "SplashActivity::run() start");
 
         // The flag is checked again after every wake-up, so an InterruptedException or an early
-        // return from wait() does not skip the import.
+        // return from wait() does not skip the import. It is checked under the lock before waiting,
+        // so a notify sent after the loop's check is not missed.
         while (!dataImportComplete) {
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    if (!dataImportComplete) lock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -146,6 +148,8 @@ public class SplashActivity extends Activity implements Runnable {
     // -- [ INNER CLASSES ] ------------------------------------------------------------------------------------
 
     private class ATImportOldData extends AsyncTask<Void, Void, Boolean> {
+        // The task keeps its own preferences, which onDestroy does not null.
+        private final SharedPreferences prefs = SplashActivity.this.prefs;
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -234,6 +238,8 @@ public class SplashActivity extends Activity implements Runnable {
                 daoSession.getDoctorDao().insertOrReplaceInTx(doctorList);
 
                 setPatientInfo(dbAdapter);
+                dbAdapter.close();
+                daoSession.getDatabase().close();
             }
 
             // The old preferences file is checked directly, so the filter defaults of true are

@@ -58,11 +58,17 @@ public class TabController {
 
         Utility.changeTextSize(tab.tvTabText);
 
-        // A title that wraps onto more than one line is reduced to 14sp.
-        if (tab.tvTabText.getLineCount() > 1) {
-            Log.e("biogen", "tvTabText.getLineCount() 1 : " + tab.tvTabText.getLineCount());
-            tab.tvTabText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-        }
+        // A title that wraps onto more than one line is reduced to 14sp. The line count is known
+        // only once the tab is laid out.
+        tab.tvTabText.post(new Runnable() {
+            @Override
+            public void run() {
+                if (tab.tvTabText.getLineCount() > 1) {
+                    Log.e("biogen", "tvTabText.getLineCount() 1 : " + tab.tvTabText.getLineCount());
+                    tab.tvTabText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+                }
+            }
+        });
 
         tab.icTabIcon = (ImageView) view.findViewById(R.id.icTabIcon);
         tab.icTabIcon.setImageResource(imageResource);

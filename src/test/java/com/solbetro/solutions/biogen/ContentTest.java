@@ -2,6 +2,7 @@ package com.solbetro.solutions.biogen;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -111,6 +114,20 @@ public class ContentTest {
     public void dosingInstructionsWithoutNetworkOrServer() throws Exception {
         offlineAndServerDown(R.id.tvDosingInstructions, DosingInstructionsActivity.class,
                 "dosing_instructions/dosing_instructions/1.json", "Before the injection");
+    }
+
+    @Test
+    public void leavingWhileTheContentLoadsIsSafe() throws Exception {
+        MenuActivity menu = Flow.menu("DKD1001");
+        for (int entry : new int[] {R.id.tvQandA, R.id.tvDosingInstructions}) {
+            List<Runnable> held = Flow.holdBackgroundTasks();
+            Flow.click(menu, entry);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().pause().stop().destroy();
+            held.forEach(Runnable::run);
+            Flow.idle(500);
+        }
     }
 
     /**

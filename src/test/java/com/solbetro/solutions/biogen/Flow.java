@@ -8,8 +8,11 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +35,13 @@ public class Flow {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(500);
         return activity;
+    }
+
+    /** Background tasks wait in the list, as on a slow device, until the test runs them. */
+    public static List<Runnable> holdBackgroundTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
     }
 
     public static HomeActivity home() throws InterruptedException {

@@ -7,6 +7,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import com.solbetro.solutions.biogen.fancycoverflow.FancyCoverFlow;
 import com.solbetro.solutions.biogen.receiver.BootReceiver;
 import com.solbetro.solutions.biogen.service.AlarmBootService;
 import com.solbetro.solutions.biogen.utility.AppData;
+
+import java.io.File;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
@@ -154,7 +158,7 @@ public class MyDiaryTest {
     }
 
     @Test
-    public void alarmOfAnotherCodesMedicineShowsNothing() throws Exception {
+    public void alarmOfAnotherOrNoCodesMedicineShowsNothing() throws Exception {
         UnlockActivity u = Flow.unlock("DKD1001");
         click(u, R.id.llUnlock);
         MyDiaryActivity a = reminders(Flow.next(MenuActivity.class));
@@ -165,6 +169,35 @@ public class MyDiaryTest {
         alarm.send();
         idle(500);
         assertEquals(0, notifications(a).getAllNotifications().size());
+        PreferenceManager.getDefaultSharedPreferences(a).edit().remove(AppData.SP_KEY.CURRENT_MEDICINE.value()).commit();
+        alarm.send();
+        idle(500);
+        assertEquals(0, notifications(a).getAllNotifications().size());
+    }
+
+    @Test
+    public void diaryOfTheLastVersionStaysAfterAnUpdate() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("biogen");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        DaoMaster.createAllTables(old, false);
+        new DaoMaster(old).newSession().getDiaryDao().insert(new Diary(TODAY.toDate(), "Tired", "", 2, 2, 2, 2, 2, 2));
+        old.setVersion(DaoMaster.SCHEMA_VERSION - 1);
+        old.close();
+        assertEquals("Tired", text(diary(Flow.menu("DKD1001")).get(), R.id.edSummary));
+    }
+
+    @Test
+    public void chosenDateStaysThroughARotation() throws Exception {
+        ActivityController<MyDiaryActivity> c = diary(Flow.menu("DKD1001"));
+        MyDiaryActivity a = reminderTab(c.get());
+        click(a, R.id.imgAdd);
+        click(a, R.id.edDateTime);
+        ((DatePicker) dateDialog(a).findViewById(R.id.datePicker)).updateDate(2030, 0, 15);
+        a = c.recreate().get();
+        dateDialog(a).getButton(BUTTON_POSITIVE).performClick();
+        idle(500);
+        assertTrue(text(a, R.id.edDateTime).contains(new LocalDate(2030, 1, 15).toString("MMM dd, yyyy", AppData.LOCALE_DANISH)));
     }
 
     @Test
@@ -283,14 +316,17 @@ public class MyDiaryTest {
     /** Moves the date and time sliders and taps Done. */
     private static void setTime(MyDiaryActivity a, LocalDate day, int hour) {
         click(a, R.id.edDateTime);
-        AlertDialog d = (AlertDialog) ((DialogFragment) a.getSupportFragmentManager()
-                .findFragmentByTag("date_dialog")).getDialog();
+        AlertDialog d = dateDialog(a);
         ((DatePicker) d.findViewById(R.id.datePicker)).updateDate(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
         TimePicker time = (TimePicker) d.findViewById(R.id.timePicker);
         time.setHour(hour);
         time.setMinute(0);
         d.getButton(BUTTON_POSITIVE).performClick();
         idle(500);
+    }
+
+    private static AlertDialog dateDialog(MyDiaryActivity a) {
+        return (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("date_dialog")).getDialog();
     }
 
     private static void save(MyDiaryActivity a, int toast) {

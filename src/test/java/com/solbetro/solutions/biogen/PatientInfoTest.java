@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.View;
@@ -130,7 +131,28 @@ public class PatientInfoTest {
         assertTrue(saved.length() > 0);
         assertShows(card, picture);
         Flow.click(menu, R.id.tvPatientInfoCard);
-        assertShows(Flow.next(PatientInfoActivity.class), picture);
+        card = Flow.next(PatientInfoActivity.class);
+        assertShows(card, picture);
+
+        // The camera writes to the link in its entry and hands back no data.
+        Flow.click(card, R.id.img_profile_pic);
+        chooser = shadowOf(card).getNextStartedActivityForResult().intent;
+        Uri output = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0])
+                .getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStorageDirectory(), AppData.EXTERNAL_FOLDER_ROOT + "/camera_biogen.jpg");
+        assertEquals("content://" + card.getPackageName() + ".files/photo/" + photo.getName(), output.toString());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(card).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertShows(card, photo);
+
+        // A document whose provider gives no file path leaves the photo as it was.
+        Flow.click(card, R.id.img_profile_pic);
+        chooser = shadowOf(card).getNextStartedActivityForResult().intent;
+        shadowOf(card).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.documents/document/7")));
+        assertShows(card, photo);
     }
 
     /** The card's photo is a thumbnail decoded from the picked file. */

@@ -23,8 +23,10 @@ import org.joda.time.LocalDate;
 import org.joda.time.Weeks;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -145,6 +147,20 @@ public class ReportsTest {
         } finally {
             folder.delete();
         }
+    }
+
+    @Test
+    public void closingWhileThePdfIsBuiltSendsNothing() throws Exception {
+        Flow.click(Flow.menu("DKD1001"), R.id.tvReports);
+        ActivityController<ReportsActivity> c = Robolectric.buildActivity(ReportsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        List<Runnable> held = Flow.holdBackgroundTasks();
+        c.get().showSendRemindersMenu();
+        Flow.idle(500);
+        c.pause().stop().destroy();
+        held.forEach(Runnable::run);
+        Flow.idle(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static <T extends Activity> T open(MenuActivity menu, int entry, Class<T> type) {

@@ -143,6 +143,17 @@ public class StartAndUnlockTest {
     }
 
     @Test
+    public void importEndsWhenTheSplashIsClosedWhileItRuns() throws Exception {
+        oldApp("DOCTOR VISIT", 0, 365, "b");
+        List<Runnable> held = Flow.holdBackgroundTasks();
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        held.forEach(Runnable::run);
+        Flow.idle(500);
+        assertEquals(true, pref(SP_KEY.OLD_DB_IMPORTED));
+        assertEquals("b", reminders().get(0).getTitle());
+    }
+
+    @Test
     public void codeUnlocksItsMedicinesAndAChangeOfCodeTurnsOffOtherReminders() throws Exception {
         oldApp("DOSING REMINDER TECFIDERA (DIMETHYLFUMARAT)", 1, 1, "a",
                 "DOSING REMINDER FAMPYRA (FAMPRIDIN)", 1, 1, "b", "DOCTOR VISIT", 1, 0, "c");

@@ -85,6 +85,10 @@ public class DateSlider extends DialogFragment {
 				mInitialTime = c;
 			}
 		}
+		// A dialog that the framework rebuilt has no listener: the activity showing it is the one.
+		if (onDateSetListener == null && getActivity() instanceof OnDateSetListener) {
+			onDateSetListener = (OnDateSetListener) getActivity();
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.set_date);
 
@@ -170,6 +174,7 @@ public class DateSlider extends DialogFragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The key must match the one read in onCreateDialog.
 		outState.putSerializable("time", getTime());
 	}

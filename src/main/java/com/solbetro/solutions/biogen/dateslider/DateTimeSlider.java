@@ -9,6 +9,14 @@ import java.util.Calendar;
  */
 public class DateTimeSlider extends DateSlider {
 
+	/**
+	 * For the framework, which rebuilds the dialog after a rotation with the time saved in
+	 * onSaveInstanceState.
+	 */
+	public DateTimeSlider() {
+		this(null, Calendar.getInstance());
+	}
+
 	public DateTimeSlider(OnDateSetListener onDateSetListener, Calendar initialTime) {
 		this(onDateSetListener, initialTime, null, null);
 	}

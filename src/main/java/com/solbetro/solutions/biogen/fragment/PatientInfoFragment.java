@@ -15,9 +15,11 @@ import android.graphics.Matrix;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -211,6 +213,9 @@ public class PatientInfoFragment extends BaseFragment implements PatientInfoActi
     private void startChooser() {
         List<Intent> cameraIntents = new ArrayList<Intent>();
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        cameraFile().getParentFile().mkdirs();
+        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", cameraFile());
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         PackageManager packageManager = activity.getPackageManager();
         List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
         for (ResolveInfo res : listCam) {
@@ -220,6 +225,7 @@ public class PatientInfoFragment extends BaseFragment implements PatientInfoActi
             // camera app installed, the list is empty and only gallery options remain.
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(packageName);
+            activity.grantUriPermission(packageName, output, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             cameraIntents.add(intent);
         }
 
@@ -239,10 +245,18 @@ public class PatientInfoFragment extends BaseFragment implements PatientInfoActi
     }
 
     /**
-     * Resolves a content Uri to a file path through the MediaStore DATA column. The cursor is
-     * closed in finally, even when the query or lookup throws.
+     * A camera app writes its photo here, through a FileProvider link, and hands back no data.
+     */
+    private static File cameraFile() {
+        return new File(Environment.getExternalStorageDirectory(), AppData.EXTERNAL_FOLDER_ROOT + "/camera_biogen.jpg");
+    }
+
+    /**
+     * Resolves a content Uri to a file path through the MediaStore DATA column, and a file Uri to
+     * its path. The cursor is closed in finally, even when the query or lookup throws.
      */
     public String getRealPathFromURI(Context context, Uri contentUri) {
+        if ("file".equals(contentUri.getScheme())) return contentUri.getPath();
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
@@ -271,12 +285,11 @@ public class PatientInfoFragment extends BaseFragment implements PatientInfoActi
         if (requestCode == AppData.REQUEST_CODE.TAKE_PICTURE.value() || requestCode == AppData.REQUEST_CODE.GET_IMAGE_FROM_GALLERY.value()) {
             // -1 is Activity.RESULT_OK.
             if (resultCode == -1) {
-                Uri uriImage = data.getData();
+                Uri uriImage = data != null && data.getData() != null ? data.getData() : Uri.fromFile(cameraFile());
                 if (uriImage != null) {
 
-                    String selectedImagePath = getRealPathFromURI(activity, uriImage);
-
                     try {
+                        String selectedImagePath = getRealPathFromURI(activity, uriImage);
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // inSampleSize 2 decodes at half width and half height, so a 4000x3000

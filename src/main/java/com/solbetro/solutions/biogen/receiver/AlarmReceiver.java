@@ -107,6 +107,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		reminder.setDate(new LocalDate(dateNext).toDate());
 		// Keyed on the reminder id, so the existing row is overwritten rather than duplicated.
 		reminderDao.insertOrReplace(reminder);
+		db.close();
 	}
 	
 	/**
@@ -116,7 +117,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 */
 	private boolean checkShouldTrigger(Context context, Reminder reminder){
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		String allowed_drug = sp.getString(AppData.SP_KEY.CURRENT_MEDICINE.value(), null);
+		String allowed_drug = sp.getString(AppData.SP_KEY.CURRENT_MEDICINE.value(), "");
 		Log.e(AppData.LOG_TAG,"AlarmReceiver >> sendNotification: name " + reminder.getTitle()+ " type " +reminder.getType()
 		+ " allowed_drug "+ allowed_drug);
 		switch (reminder.getType()) {

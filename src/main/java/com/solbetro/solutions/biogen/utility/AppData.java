@@ -103,7 +103,7 @@ public class AppData {
 			return mValue;
 		}
 	}
-	public static final String JSON_TIMESTAMP_FORMAT = "dd.mm.yyyy";
+	public static final String JSON_TIMESTAMP_FORMAT = "dd.MM.yyyy";
 	public static final String JSON_PDF_PATIENT_NAME = "name";
 	public static final String JSON_PDF_EMAIL = "emails";
 	public static final String JSON_PDF_TYPE = "view_type";

@@ -39,7 +39,7 @@ public class DisplayHelper {
 	      wm= (WindowManager) MainApp.getContext().getSystemService(Context.WINDOW_SERVICE);
 	      display = wm.getDefaultDisplay();
 	      int w; int h;
-	      if(Build.VERSION.SDK_INT>10){
+	      if(Build.VERSION.SDK_INT>12){
 	          Point size = new Point();
 	          display.getSize(size);
 	          w = size.x;

@@ -273,8 +273,7 @@ public class A_DbAdapter {
 		 * which one to use: -database.insert -database.execSQL
 		 */
 		try {
-			// Insert failures are caught and printed, not rethrown, so the caller still gets the
-			// id computed below.
+			// Insert failures are caught and printed, not rethrown; the caller gets 0, no row id.
 			database.execSQL(
 					INSERT_INTO_CALENDAR_EVENT,
 					new String[] { cEvent.getType(), cEvent.getDate(),
@@ -286,13 +285,13 @@ public class A_DbAdapter {
 							cEvent.getReminderId() + "" });
 		} catch (Exception e) {
 			e.printStackTrace();
+			return 0;
 		}
 
 		int returnValue;
 
 		// The new event's id is read back as the _id of the last row of a whole-table select with
-		// no ORDER BY. If the insert above threw, this is the id of whatever row comes last, and 0
-		// when the table is empty.
+		// no ORDER BY, and 0 when the table is empty.
 		Cursor c = database.rawQuery("SELECT * from calendar_events_table",
 				new String[] {});
 		c.moveToLast();
@@ -632,6 +631,7 @@ public class A_DbAdapter {
 				piCursor.moveToNext();
 			}
 		}
+		piCursor.close();
 
 		// Next we fetch hospital list to extract hospital's emails
 		Cursor hCursor = database.rawQuery(GET_EMAILS_HOSPITAL, new String[] {});
@@ -647,6 +647,7 @@ public class A_DbAdapter {
 				hCursor.moveToNext();
 			}
 		}
+		hCursor.close();
 
 		return emailList;
 	}
