@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
-import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -36,18 +36,23 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Q&A and dosing instructions from the content server's stand-in, reached through the HTTP proxy setting. */
+/** Q&A and dosing instructions from the content server's stand-in, reached through the HTTPS proxy setting. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS talks to the stand-in
 public class ContentTest {
     private final TimeZone zone = TimeZone.getDefault();
+    private final SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
     private Path content;
-    private HttpServer server;
+    private ContentServer server;
 
     @Before
-    public void serveACopyOfTheContent() throws IOException {
+    public void serveACopyOfTheContent() throws Exception {
         content = RuntimeEnvironment.getTempDirectory().create("content");
         Path from = Paths.get("stubs/content");
         try (Stream<Path> files = Files.walk(from)) {
@@ -59,10 +64,11 @@ public class ContentTest {
     }
 
     @After
-    public void stop() {
-        server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    public void stop() throws IOException {
+        server.stop();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(factory);
         TimeZone.setDefault(zone);
     }
 
@@ -142,7 +148,7 @@ public class ContentTest {
         assertShows(open(menu, entry, type), text);
 
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
-        server.stop(0);
+        server.stop();
         assertShows(open(menu, entry, type), text);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -158,10 +164,11 @@ public class ContentTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    private void serve() throws IOException {
+    private void serve() throws Exception {
         server = ContentServer.start(content.toFile(), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(ContentServer.clientContext().getSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
     }
 
     private void edit(String file, String from, String to) throws IOException {

@@ -32,8 +32,8 @@ public class AppData {
 	 * The build flavor picks the server root, and every URL_* below is built from it when the
 	 * class loads.
 	 */
-	public static final String URL_ROOT = BuildConfig.FLAVOR.equals("denmark")?"http://primary.example/" :
-			"http://secondary.example/";
+	public static final String URL_ROOT = BuildConfig.FLAVOR.equals("denmark")?"https://primary.example/" :
+			"https://secondary.example/";
 	public static final String URL_QUESTIONS = URL_ROOT+"questions/answers/";
 	public static final String URL_DOSING_INSTRUCTIONS = URL_ROOT+"dosing_instructions/dosing_instructions/";
 	public static final String URL_GENERATE_PDF = URL_ROOT+"questions/create_pdf";
