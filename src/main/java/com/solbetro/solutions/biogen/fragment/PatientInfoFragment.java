@@ -213,8 +213,9 @@ public class PatientInfoFragment extends BaseFragment implements PatientInfoActi
     private void startChooser() {
         List<Intent> cameraIntents = new ArrayList<Intent>();
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraFile().getParentFile().mkdirs();
-        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", cameraFile());
+        File photo = cameraFile();
+        photo.getParentFile().mkdirs();
+        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", photo);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         PackageManager packageManager = activity.getPackageManager();
         List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
