@@ -415,65 +415,65 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // matching no branch leaves the query without a condition, so every reminder would
                 // be selected.
                 if (drug.getCode().equals("DKD1001")) {
-                    queryBuilder.where(ReminderDao.Properties.Type.notEq(4),
-                            ReminderDao.Properties.Type.notEq(9),
-                            ReminderDao.Properties.Type.notEq(1),
-                            ReminderDao.Properties.Type.notEq(2));
+                    queryBuilder.where(ReminderDao.Properties.Type.notEq(AppData.TYPE_AVONEX),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_DOCTOR_VISIT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_HOSPITAL_VISITT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_PHYSIO_VISIT));
 
                 } else if (drug.getCode().equals("DKD2001")) {
-                    queryBuilder.where(ReminderDao.Properties.Type.notEq(5),
-                            ReminderDao.Properties.Type.notEq(9),
-                            ReminderDao.Properties.Type.notEq(1),
-                            ReminderDao.Properties.Type.notEq(2));
+                    queryBuilder.where(ReminderDao.Properties.Type.notEq(AppData.TYPE_TYSABRI),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_DOCTOR_VISIT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_HOSPITAL_VISITT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_PHYSIO_VISIT));
 
                 } else if (drug.getCode().equals("DKD3001")) {
-                    queryBuilder.where(ReminderDao.Properties.Type.notEq(6),
-                            ReminderDao.Properties.Type.notEq(9),
-                            ReminderDao.Properties.Type.notEq(1),
-                            ReminderDao.Properties.Type.notEq(2));
+                    queryBuilder.where(ReminderDao.Properties.Type.notEq(AppData.TYPE_FAMPYRA),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_DOCTOR_VISIT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_HOSPITAL_VISITT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_PHYSIO_VISIT));
 
                 } else if (drug.getCode().equals("DKD1002")) {
-                    queryBuilder.where(ReminderDao.Properties.Type.notEq(4),
-                            ReminderDao.Properties.Type.notEq(6),
-                            ReminderDao.Properties.Type.notEq(9),
-                            ReminderDao.Properties.Type.notEq(1),
-                            ReminderDao.Properties.Type.notEq(2));
+                    queryBuilder.where(ReminderDao.Properties.Type.notEq(AppData.TYPE_AVONEX),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_FAMPYRA),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_DOCTOR_VISIT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_HOSPITAL_VISITT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_PHYSIO_VISIT));
 
                 } else if (drug.getCode().equals("DKD2002")) {
-                    queryBuilder.where(ReminderDao.Properties.Type.notEq(5),
-                            ReminderDao.Properties.Type.notEq(6),
-                            ReminderDao.Properties.Type.notEq(9),
-                            ReminderDao.Properties.Type.notEq(1),
-                            ReminderDao.Properties.Type.notEq(2));
+                    queryBuilder.where(ReminderDao.Properties.Type.notEq(AppData.TYPE_TYSABRI),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_FAMPYRA),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_DOCTOR_VISIT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_HOSPITAL_VISITT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_PHYSIO_VISIT));
 
                 } else if (drug.getCode().equals("DKD4001")) {
                     // This is the only branch that also excludes type 3, so for "DKD4001" type 3
                     // reminders are neither disabled nor deleted.
-                    queryBuilder.where(ReminderDao.Properties.Type.notEq(7),
-                            ReminderDao.Properties.Type.notEq(9),
-                            ReminderDao.Properties.Type.notEq(1),
-                            ReminderDao.Properties.Type.notEq(2),
-                            ReminderDao.Properties.Type.notEq(3));
+                    queryBuilder.where(ReminderDao.Properties.Type.notEq(AppData.TYPE_TECFIDERA),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_DOCTOR_VISIT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_HOSPITAL_VISITT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_PHYSIO_VISIT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_FILTER_PERSCRIPTION));
 
                 } else if (drug.getCode().equals("DKD4002")) {
-                    queryBuilder.where(ReminderDao.Properties.Type.notEq(7),
-                            ReminderDao.Properties.Type.notEq(6),
-                            ReminderDao.Properties.Type.notEq(9),
-                            ReminderDao.Properties.Type.notEq(1),
-                            ReminderDao.Properties.Type.notEq(2));
+                    queryBuilder.where(ReminderDao.Properties.Type.notEq(AppData.TYPE_TECFIDERA),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_FAMPYRA),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_DOCTOR_VISIT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_HOSPITAL_VISITT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_PHYSIO_VISIT));
 
                 } else if (drug.getCode().equals("DKD5001")) {
-                    queryBuilder.where(ReminderDao.Properties.Type.notEq(8),
-                            ReminderDao.Properties.Type.notEq(9),
-                            ReminderDao.Properties.Type.notEq(1),
-                            ReminderDao.Properties.Type.notEq(2));
+                    queryBuilder.where(ReminderDao.Properties.Type.notEq(AppData.TYPE_PLEGRIDY),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_DOCTOR_VISIT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_HOSPITAL_VISITT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_PHYSIO_VISIT));
 
                 } else if (drug.getCode().equals("DKD5002")) {
-                    queryBuilder.where(ReminderDao.Properties.Type.notEq(8),
-                            ReminderDao.Properties.Type.notEq(6),
-                            ReminderDao.Properties.Type.notEq(9),
-                            ReminderDao.Properties.Type.notEq(1),
-                            ReminderDao.Properties.Type.notEq(2));
+                    queryBuilder.where(ReminderDao.Properties.Type.notEq(AppData.TYPE_PLEGRIDY),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_FAMPYRA),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_DOCTOR_VISIT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_HOSPITAL_VISITT),
+                            ReminderDao.Properties.Type.notEq(AppData.TYPE_PHYSIO_VISIT));
 
                 }
 
@@ -486,7 +486,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // Saved before the type check, so a type 3 row is written and then removed in
                     // the same pass.
                     reminderDao.insertOrReplace(item);
-                    if (item.getType() == 3){
+                    if (item.getType() == AppData.TYPE_FILTER_PERSCRIPTION){
                         reminderDao.delete(item);
                     }
                 }

@@ -676,37 +676,37 @@ public class MyDiaryActivity extends MenuBaseActivity implements
 			// settings.
 			switch (rem.getType()) {
 				case AppData.TYPE_DOCTOR_VISIT:
-				case 0:
+				case AppData.TYPE_OTHER:
 					editor.putBoolean(SP_KEY.FILTER_DOCTOR_VISIT.value(),
 							true);
 					break;
-				case 1:
+				case AppData.TYPE_HOSPITAL_VISITT:
 					editor.putBoolean(SP_KEY.FILTER_HOSPITAL_VISIT.value(),
 							true);
 					break;
-				case 2:
+				case AppData.TYPE_PHYSIO_VISIT:
 					editor.putBoolean(SP_KEY.FILTER_PHYSIO_VISIT.value(), true);
 					break;
-				case 3:
+				case AppData.TYPE_FILTER_PERSCRIPTION:
 					editor.putBoolean(SP_KEY.FILTER_ATTAK.value(), true);
 					break;
-				case 4:
+				case AppData.TYPE_AVONEX:
 					editor.putBoolean(SP_KEY.FILTER_MEDICINE_AVONEX.value(),
 							true);
 					break;
-				case 5:
+				case AppData.TYPE_TYSABRI:
 					editor.putBoolean(SP_KEY.FILTER_MEDICINE_TYSABRI.value(),
 							true);
 					break;
-				case 6:
+				case AppData.TYPE_FAMPYRA:
 					editor.putBoolean(SP_KEY.FILTER_MEDICINE_FAMPYRA.value(),
 							true);
 					break;
-				case 7:
+				case AppData.TYPE_TECFIDERA:
 					editor.putBoolean(SP_KEY.FILTER_MEDICINE_TECFIDERA.value(),
 							true);
 					break;
-				case 8:
+				case AppData.TYPE_PLEGRIDY:
 					editor.putBoolean(SP_KEY.FILTER_MEDICINE_PLEGRIDY.value(),
 							true);
 					break;
@@ -1185,34 +1185,34 @@ public class MyDiaryActivity extends MenuBaseActivity implements
 		String string = null;
 
 		switch (fullListType) {
-			case 0:
+			case AppData.TYPE_OTHER:
 				string = getString(R.string.other);
 				break;
-			case 1:
+			case AppData.TYPE_HOSPITAL_VISITT:
 				string = getString(R.string.hospital_visit);
 				break;
-			case 2:
+			case AppData.TYPE_PHYSIO_VISIT:
 				string = getString(R.string.physio_visit);
 				break;
-			case 3:
+			case AppData.TYPE_FILTER_PERSCRIPTION:
 				string = getString(R.string.perscription);
 				break;
-			case 4:
+			case AppData.TYPE_AVONEX:
 				string = Utility.fixNewLine(R.string.avonex);
 				break;
-			case 5:
+			case AppData.TYPE_TYSABRI:
 				string = Utility.fixNewLine(R.string.tysabri);
 				break;
-			case 6:
+			case AppData.TYPE_FAMPYRA:
 				string = Utility.fixNewLine(R.string.fampyra);
 				break;
-			case 7:
+			case AppData.TYPE_TECFIDERA:
 				string = Utility.fixNewLine(R.string.tecfidera);
 				break;
-			case 8:
+			case AppData.TYPE_PLEGRIDY:
 				string = Utility.fixNewLine(R.string.plegridy);
 				break;
-			case 9:
+			case AppData.TYPE_DOCTOR_VISIT:
 				string = getString(R.string.doctor_visit);
 				break;
 		}

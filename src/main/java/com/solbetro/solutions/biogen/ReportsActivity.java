@@ -82,15 +82,15 @@ public class ReportsActivity extends MenuBaseActivity implements TabController.O
         // This must run after pager and feelings are set, because the adapter reads feelings for
         // its page count.
         onTabSelected(0);
-        // The handler is static so other classes can reach it through getHandler. Message 1001
-        // makes the pages refresh their graph data.
+        // The handler is static so other classes can reach it through getHandler.
+        // HANDLER_REPORT_REFRESH_ADAPTER makes the pages refresh their graph data.
         handler = new ReportHandler(this);
 
         ImageView btnSendMail = (ImageView) findViewById(R.id.btnSendMail);
         btnSendMail.setImageResource(drug.getBtnSendMailRes());
         btnSendMail.setOnClickListener(this);
 
-        if ("denmark".equals("denmark")) {
+        if (BuildConfig.COUNTRY.equals("denmark")) {
             btnSendMail.setVisibility(View.GONE);
         }
 
@@ -352,7 +352,7 @@ public class ReportsActivity extends MenuBaseActivity implements TabController.O
 
                 switch (msg.what) {
                     // graph data updated
-                    case 1001:
+                    case AppData.HANDLER_REPORT_REFRESH_ADAPTER:
                         activity.adapter.notifyDataSetChanged();
                         break;
                 }

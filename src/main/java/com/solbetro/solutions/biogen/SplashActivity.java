@@ -93,7 +93,7 @@ public class SplashActivity extends Activity implements Runnable {
         handler.removeCallbacks(this);
         // The one-second delay keeps the splash visible for at least that long, even when the
         // import finishes at once.
-        handler.postDelayed(this, 1000);
+        handler.postDelayed(this, AppData.SPLASH_MINIMUM_STAY_TIME);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class SplashActivity extends Activity implements Runnable {
             Reminder e = new Reminder();
 
             // Type 0 stays for "ATTAK" and for any label not matched below.
-            e.setType(0);
+            e.setType(AppData.TYPE_OTHER);
 
             int state = cursor.getInt(cursor.getColumnIndex("reminder_state"));
             int calendarInterval = cursor.getInt(cursor.getColumnIndex("reminder_interval"));
@@ -532,31 +532,31 @@ public class SplashActivity extends Activity implements Runnable {
                     break;
                 case "HOSPITALS BES\u00d8G":
                 case "HOSPITAL VISIT":
-                    e.setType(1);
+                    e.setType(AppData.TYPE_HOSPITAL_VISITT);
                     break;
                 case "PHYSIO BES\u00d8G":
                 case "PHYSIO VISIT":
-                    e.setType(2);
+                    e.setType(AppData.TYPE_PHYSIO_VISIT);
                     break;
                 case "L\u00c6GE BES\u00d8G":
                 case "DOCTOR VISIT":
-                    e.setType(9);
+                    e.setType(AppData.TYPE_DOCTOR_VISIT);
                     break;
                 case "MEDICIN P\u00c5MINDELSE AVONEX (INTERFERON BETA-1A)":
                 case "DOSING REMINDER AVONEX (INTERFERON BETA-1A)":
-                    e.setType(4);
+                    e.setType(AppData.TYPE_AVONEX);
                     break;
                 case "MEDICIN P\u00c5MINDELSE TYSABRI (NATALIZUMAB)":
                 case "DOSING REMINDER TYSABRI (NATALIZUMAB)":
-                    e.setType(5);
+                    e.setType(AppData.TYPE_TYSABRI);
                     break;
                 case "MEDICIN P\u00c5MINDELSE FAMPYRA (FAMPRIDIN)":
                 case "DOSING REMINDER FAMPYRA (FAMPRIDIN)":
-                    e.setType(6);
+                    e.setType(AppData.TYPE_FAMPYRA);
                     break;
                 case "MEDICIN P\u00c5MINDELSE TECFIDERA (DIMETHYLFUMARAT)":
                 case "DOSING REMINDER TECFIDERA (DIMETHYLFUMARAT)":
-                    e.setType(7);
+                    e.setType(AppData.TYPE_TECFIDERA);
                     break;
             }
 

@@ -284,8 +284,7 @@ public class PatientInfoFragment extends BaseFragment implements PatientInfoActi
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == AppData.REQUEST_CODE.TAKE_PICTURE.value() || requestCode == AppData.REQUEST_CODE.GET_IMAGE_FROM_GALLERY.value()) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Uri uriImage = data != null && data.getData() != null ? data.getData() : Uri.fromFile(cameraFile());
                 if (uriImage != null) {
 
@@ -351,7 +350,7 @@ public class PatientInfoFragment extends BaseFragment implements PatientInfoActi
                 Log.e("uri image: ", "no image uri");
             }
         } else {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 Log.e("biogen", "Failed to get image");
             }
         }

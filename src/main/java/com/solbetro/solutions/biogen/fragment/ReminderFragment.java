@@ -178,17 +178,17 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
         // defaults to enabled, so with fresh preferences all ten types are shown.
         List<Integer> enabledTypes = new ArrayList<>();
         if (prefs.getBoolean(AppData.SP_KEY.FILTER_DOCTOR_VISIT.value(), true)) {
-            enabledTypes.add(0);
+            enabledTypes.add(AppData.TYPE_OTHER);
             enabledTypes.add(AppData.TYPE_DOCTOR_VISIT);
         }
-        if (prefs.getBoolean(AppData.SP_KEY.FILTER_HOSPITAL_VISIT.value(), true)) enabledTypes.add(1);
-        if (prefs.getBoolean(AppData.SP_KEY.FILTER_PHYSIO_VISIT.value(), true)) enabledTypes.add(2);
-        if (prefs.getBoolean(AppData.SP_KEY.FILTER_ATTAK.value(), true)) enabledTypes.add(3);
-        if (prefs.getBoolean(AppData.SP_KEY.FILTER_MEDICINE_AVONEX.value(), true)) enabledTypes.add(4);
-        if (prefs.getBoolean(AppData.SP_KEY.FILTER_MEDICINE_TYSABRI.value(), true)) enabledTypes.add(5);
-        if (prefs.getBoolean(AppData.SP_KEY.FILTER_MEDICINE_FAMPYRA.value(), true)) enabledTypes.add(6);
-        if (prefs.getBoolean(AppData.SP_KEY.FILTER_MEDICINE_TECFIDERA.value(), true)) enabledTypes.add(7);
-        if (prefs.getBoolean(AppData.SP_KEY.FILTER_MEDICINE_PLEGRIDY.value(), true)) enabledTypes.add(8);
+        if (prefs.getBoolean(AppData.SP_KEY.FILTER_HOSPITAL_VISIT.value(), true)) enabledTypes.add(AppData.TYPE_HOSPITAL_VISITT);
+        if (prefs.getBoolean(AppData.SP_KEY.FILTER_PHYSIO_VISIT.value(), true)) enabledTypes.add(AppData.TYPE_PHYSIO_VISIT);
+        if (prefs.getBoolean(AppData.SP_KEY.FILTER_ATTAK.value(), true)) enabledTypes.add(AppData.TYPE_FILTER_PERSCRIPTION);
+        if (prefs.getBoolean(AppData.SP_KEY.FILTER_MEDICINE_AVONEX.value(), true)) enabledTypes.add(AppData.TYPE_AVONEX);
+        if (prefs.getBoolean(AppData.SP_KEY.FILTER_MEDICINE_TYSABRI.value(), true)) enabledTypes.add(AppData.TYPE_TYSABRI);
+        if (prefs.getBoolean(AppData.SP_KEY.FILTER_MEDICINE_FAMPYRA.value(), true)) enabledTypes.add(AppData.TYPE_FAMPYRA);
+        if (prefs.getBoolean(AppData.SP_KEY.FILTER_MEDICINE_TECFIDERA.value(), true)) enabledTypes.add(AppData.TYPE_TECFIDERA);
+        if (prefs.getBoolean(AppData.SP_KEY.FILTER_MEDICINE_PLEGRIDY.value(), true)) enabledTypes.add(AppData.TYPE_PLEGRIDY);
 
 		WhereCondition typeFilters = ReminderDao.Properties.Type.in(enabledTypes);
 

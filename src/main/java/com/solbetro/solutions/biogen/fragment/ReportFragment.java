@@ -365,7 +365,7 @@ public class ReportFragment extends BaseFragment implements android.view.View.On
 			// Any failure to notify the activity is ignored. The cached JSON is cleared so that it
 			// gets rebuilt for the new period.
 			try {
-				ReportsActivity.getHandler().sendEmptyMessage(1001);
+				ReportsActivity.getHandler().sendEmptyMessage(AppData.HANDLER_REPORT_REFRESH_ADAPTER);
 			} catch (Exception e) {
 			}
 			setCurrentJsonForSending(null);
@@ -378,7 +378,7 @@ public class ReportFragment extends BaseFragment implements android.view.View.On
 				today = today.plusMonths(1);
 
 			try {
-				ReportsActivity.getHandler().sendEmptyMessage(1001);
+				ReportsActivity.getHandler().sendEmptyMessage(AppData.HANDLER_REPORT_REFRESH_ADAPTER);
 			} catch (Exception e) {
 			}
 			setCurrentJsonForSending(null);

@@ -27,7 +27,7 @@ public class CheckBox extends android.widget.CheckBox {
 		for (int i = 0; i < attributeCount; i++) {
 			int attr = a.getIndex(i);
 			switch (attr) {
-			case 0: // font file name attribute
+			case R.styleable.Typeface_typeface: // font file name attribute
 				setTypeface(TypefaceHolder.getInstance().getTypeface(
 						a.getString(attr)));
 				break;

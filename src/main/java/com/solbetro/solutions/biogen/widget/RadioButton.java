@@ -24,8 +24,7 @@ public class RadioButton extends android.widget.RadioButton {
 		for (int i = 0; i < attributeCount; i++) {
 			int attr = a.getIndex(i);
 			switch (attr) {
-			// 0 is a position within R.styleable.Typeface, not a resource id.
-			case 0: // font file name attribute
+			case R.styleable.Typeface_typeface: // font file name attribute
 				setTypeface(TypefaceHolder.getInstance().getTypeface(
 						a.getString(attr)));
 				break;
