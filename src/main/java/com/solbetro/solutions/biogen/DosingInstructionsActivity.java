@@ -419,12 +419,12 @@ public class DosingInstructionsActivity extends BaseActivity implements TabContr
 		app = null;
 		instructionDao = null;
 		pbLoading = null;
-		instructions1 = null;;
+		instructions1 = null;
 		instructions2 = null;
 		
 		pager = null;
 		adapter = null;
-		adapterData = null;;
+		adapterData = null;
 		
 		drug = null;
 		tabController = null;

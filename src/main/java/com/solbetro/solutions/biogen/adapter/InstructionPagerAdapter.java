@@ -93,7 +93,7 @@ public class InstructionPagerAdapter extends PagerAdapter {
 		container.addView(pullToRefreshwebView, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 
-		return (View) pullToRefreshwebView;
+		return pullToRefreshwebView;
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
 
 		alarmList = (ListView) root.findViewById(R.id.alarmList);
 
-		btnAdd.setOnClickListener(this);;
+		btnAdd.setOnClickListener(this);
 
 		reminderDao = ((MyDiaryActivity) getActivity()).getReminderDao();
 

@@ -277,22 +277,22 @@ public class ReportFragment extends BaseFragment implements android.view.View.On
 		double d;
 		switch (feeling) {
 		case HUDIRRITATION:
-			d = (double) diary.getHudirritation();
+			d = diary.getHudirritation();
 			break;
 		case HUMOR:
-			d = (double) diary.getHumor();
+			d = diary.getHumor();
 			break;
 		case LOREM:
-			d = (double) diary.getLorem();
+			d = diary.getLorem();
 			break;
 		case SMERTER:
-			d = (double) diary.getSmerter();
+			d = diary.getSmerter();
 			break;
 		case TRAETHED:
-			d = (double) diary.getTraethed();
+			d = diary.getTraethed();
 			break;
 		case KONCENTRATION:
-			d = (double) diary.getKoncentration();
+			d = diary.getKoncentration();
 			break;
 		default:
 			throw new IllegalArgumentException("Wrong value for FEELING");
@@ -399,7 +399,6 @@ public class ReportFragment extends BaseFragment implements android.view.View.On
 
 	// Removes entries without a value for the feeling and entries outside the given period
 	private List<Diary> fixAverageMonth(FEELING feeling, List<Diary> list, LocalDate firstDay, LocalDate lastDay, int daysInMonth) {
-		List<Diary> threeBuffer = new ArrayList<Diary>();
 		// The loop runs backwards so that removing index i does not shift the entries still to be
 		// visited.
 		for (int i = list.size() - 1; i >= 0; i--) {

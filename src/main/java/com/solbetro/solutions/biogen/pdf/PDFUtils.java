@@ -99,8 +99,7 @@ public class PDFUtils {
                 // throws FileNotFoundException and false is returned.
                 file.mkdirs();
             }
-            String PAtH = SDCARD_PATH;
-            Log.d("PDFCreator", "PDF Path: " + PAtH);
+            Log.d("PDFCreator", "PDF Path: " + SDCARD_PATH);
             file = new File(file, "report_biogen.pdf");//TODO update with sensible naming scheme
             FileOutputStream fOut = new FileOutputStream(file);
 
