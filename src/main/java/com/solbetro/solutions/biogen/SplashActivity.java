@@ -137,9 +137,9 @@ public class SplashActivity extends Activity implements Runnable {
         Log.d("biogen", "HANDLER_SPLASH_COMPLETE");
 
         // Forward to the home screen once the import has finished
-        final Intent DB_importerClass = new Intent(SplashActivity.this, HomeActivity.class);
+        final Intent homeIntent = new Intent(SplashActivity.this, HomeActivity.class);
 
-        SplashActivity.this.startActivity(DB_importerClass);
+        SplashActivity.this.startActivity(homeIntent);
         SplashActivity.this.finish();
 
         Log.d("biogen", "SplashActivity::run() end");

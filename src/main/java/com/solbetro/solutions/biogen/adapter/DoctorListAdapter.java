@@ -27,11 +27,11 @@ public class DoctorListAdapter extends ArrayAdapter<Doctor> {
 	 * The adapter's context is the fragment's activity, so the fragment must be attached when this
 	 * is built.
 	 */
-	public DoctorListAdapter(MyDoctorFragment context, List<Doctor> objects) {
-		super(context.getActivity(), 0, objects);
-		inflater = (LayoutInflater) context.getActivity().getSystemService(
+	public DoctorListAdapter(MyDoctorFragment fragment, List<Doctor> objects) {
+		super(fragment.getActivity(), 0, objects);
+		inflater = (LayoutInflater) fragment.getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		fragment = context;
+		this.fragment = fragment;
 		drug = MainApp.getInstance().getCurrentDrug();
 	}
 

@@ -40,8 +40,8 @@ public class AlarmUtility {
 		/**
 		 * Returns null for an unknown code, and callers fall back to NO_REPEAT.
 		 */
-		public static ALARM_REPEAT get(int abbreviation) {
-			return lookup.get(abbreviation);
+		public static ALARM_REPEAT get(int code) {
+			return lookup.get(code);
 		}
 	}
 
